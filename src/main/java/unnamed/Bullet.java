@@ -83,9 +83,9 @@ public class Bullet extends Sprite {
                 // horizontal speed 96 units toward the player's centre, clamped at ±866.
                 this.animFrame = (int) (((long) this.animFrame) + elapsed);
                 if (this.animFrame >= 500) {
-                    int playerX = (((Sprite) stage.player).worldX - stage.keyCodeBit32) >> 10;
-                    int playerCenter = playerX + (stage.player.width / 2);
-                    int bulletX = (this.worldX - stage.keyCodeBit32) >> 10;
+                    int playerX = (((Sprite) stage.anchor).worldX - stage.viewX) >> 10;
+                    int playerCenter = playerX + (stage.anchor.width / 2);
+                    int bulletX = (this.worldX - stage.viewX) >> 10;
                     if (bulletX > playerCenter) {
                         this.age -= 96;
                         if (this.age < -866) {
@@ -103,9 +103,9 @@ public class Bullet extends Sprite {
             case 13:
                 this.animFrame = (int) (((long) this.animFrame) + elapsed);
                 if (this.animFrame >= 500) {
-                    int playerX = (((Sprite) stage.player).worldX - stage.keyCodeBit32) >> 10;
-                    int playerCenter = playerX + (stage.player.width / 2);
-                    int bulletX = (this.worldX - stage.keyCodeBit32) >> 10;
+                    int playerX = (((Sprite) stage.anchor).worldX - stage.viewX) >> 10;
+                    int playerCenter = playerX + (stage.anchor.width / 2);
+                    int bulletX = (this.worldX - stage.viewX) >> 10;
                     if (bulletX > playerCenter) {
                         this.age -= 96;
                         // Same steering as kind 12, but with a wider clamp of ±2619.
@@ -137,7 +137,7 @@ public class Bullet extends Sprite {
                     case 13:
                         // Splits once the bullet's centre passes left of the view midpoint: it
                         // kills itself, then fires two shards with mirrored random angles.
-                        if (this.worldX + (((this.width << 10) / 2)) < stage.keyCodeBit32 + (stage.viewWidth / 2)) {
+                        if (this.worldX + (((this.width << 10) / 2)) < stage.viewX + (stage.viewWidth / 2)) {
                             kill(true);
                             this.sizeMode = 2;
                             // These fields are set before each shoot call, which presumably reads
@@ -145,12 +145,12 @@ public class Bullet extends Sprite {
                             this.originX = this.image.getWidth() >> 1;
                             this.originY = this.image.getHeight();
                             this.speed = -3465;
-                            this.angle = Config.random(1155);
+                            this.angle = Config.randomInt(1155);
                             this.priority = 17;
                             this.direction = 3;
                             shoot();
                             this.speed = -3465;
-                            this.angle = -1 * Config.random(1155);
+                            this.angle = -1 * Config.randomInt(1155);
                             this.priority = 17;
                             this.direction = 3;
                             shoot();
@@ -166,7 +166,7 @@ public class Bullet extends Sprite {
                     int playerLane;
                     // Divides the screen into lanes 0..2 at 44 and 88 px, by the player's screen
                     // centre.
-                    int playerX = ((((Sprite) stage.player).worldX + ((stage.player.width << 10) / 2)) - stage.keyCodeBit32) >> 10;
+                    int playerX = ((((Sprite) stage.anchor).worldX + ((stage.anchor.width << 10) / 2)) - stage.viewX) >> 10;
                     if (playerX < 44) {
                         playerLane = 0;
                     } else {
@@ -175,7 +175,7 @@ public class Bullet extends Sprite {
                     // Once below the reference sprite's line, it drifts 648 units per update
                     // toward the player, but only while both are in the same lane.
                     if (playerLane == this.lane) {
-                        if (this.worldX > ((Sprite) stage.player).worldX) {
+                        if (this.worldX > ((Sprite) stage.anchor).worldX) {
                             this.age -= 648;
                             break;
                         } else {
@@ -187,24 +187,24 @@ public class Bullet extends Sprite {
                 break;
         }
         // A shared horizontal scroll is applied first, then this bullet's own speeds.
-        this.worldX += stage.midlet;
+        this.worldX += stage.scrollSpeed;
         this.worldX += this.age;
         this.worldY += this.spawnCount;
         // On reaching the floor line, the bullet dies; kind 14 then bursts into two kind-15 shards
         // fired in mirrored directions.
-        if (this.worldY >= (stage.rank - this.height) << 10) {
+        if (this.worldY >= (stage.groundY - this.height) << 10) {
             kill(true);
             if (this.priority == 14) {
                 this.sizeMode = 2;
                 this.originX = this.image.getWidth() >> 1;
                 this.originY = 0;
                 this.speed = -3465;
-                this.angle = 1155 + Config.random(2310);
+                this.angle = 1155 + Config.randomInt(2310);
                 this.priority = 15;
                 this.direction = 2;
                 shoot();
                 this.speed = -3465;
-                this.angle = -1 * (1155 + Config.random(2310));
+                this.angle = -1 * (1155 + Config.randomInt(2310));
                 this.priority = 15;
                 this.direction = 2;
                 shoot();
@@ -263,7 +263,7 @@ public class Bullet extends Sprite {
         if (this.owner == 1 && b.owner == 0) {
             // Only a type-1 bullet hit by a type-0 bullet adds 50 to the round time; both are then
             // always killed.
-            game.roundTime += 50;
+            game.levelScore += 50;
         }
         b.kill(true);
         kill(true);

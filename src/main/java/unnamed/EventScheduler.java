@@ -723,10 +723,10 @@ public class EventScheduler {
         type = next[1];
         opdLevel = next[2];
         tickRange = next[3];
-        // The offset is min plus Config.random(max - min + 1). For example, with a min of 3 and a
+        // The offset is min plus Config.randomInt(max - min + 1). For example, with a min of 3 and a
         // max of 7 the span passed is 5. The range comes from EventTable for the entry's kind,
         // fixed when the entry was queued.
-        opdLevel = opdLevel + Config.random(tickRange - opdLevel + 1);
+        opdLevel = opdLevel + Config.randomInt(tickRange - opdLevel + 1);
         // The offset is shifted into the same scale as state.ticks, which is 1024 per unit. For
         // example, an offset of 5 becomes 5120.
         opdLevel = opdLevel << 10;
@@ -734,7 +734,7 @@ public class EventScheduler {
         // 100 picks a random type, 200 alternates with the previous one
         switch (type) {
             case 100:
-                type = Config.random(2);
+                type = Config.randomInt(2);
                 break;
             case 200:
                 // Any stored lastType other than 1, including 0, leads to 1.
@@ -765,11 +765,11 @@ public class EventScheduler {
         // Only a negative delay part is replaced by the result of Config.random on that value. A
         // zero or positive delay part is kept exactly as given.
         if (opdLevel < 0) {
-            opdLevel = Config.random(opdLevel);
+            opdLevel = Config.randomInt(opdLevel);
         }
 
         if (tickRange < 0) {
-            tickRange = Config.random(tickRange);
+            tickRange = Config.randomInt(tickRange);
         }
         // Slots 4 and 5 hold the delay parts and slots 2 and 3 hold the offset range. This is the
         // reverse of the parameter names, so keep it matched to the way dispatch and advance read
@@ -778,8 +778,8 @@ public class EventScheduler {
         next[5] = tickRange;
         // The offset range depends only on the kind. Entries of the same kind share the same min
         // and max.
-        next[2] = EventTable.minOffset(mult);
-        next[3] = EventTable.maxOffset(mult);
+        next[2] = EventTable.getAimX(mult);
+        next[3] = EventTable.getAimY(mult);
 
         // Entries are appended, so the order of the enqueue calls is the firing order.
         this.pendingEvents.addElement(next);

@@ -589,8 +589,8 @@ public class EventTable extends Sprite {
 			case 4: {
 				// boss art loads only outside gameMode 2 and only for slots 2, 5 and 8; kinds 20,
 				// 21 and 22 need the matching slot loaded
-				if (Sprite.game.gameMode == 2) break;
-				switch (Sprite.game.currentSlot) {
+				if (Sprite.game.currentMode == 2) break;
+				switch (Sprite.game.currentLevel) {
 					case 2:
 						System.out.print("boss...");
 						EventTable.loadWarforoilAssets();
@@ -1593,7 +1593,7 @@ public class EventTable extends Sprite {
 		}
 		// either key toggles; switching on needs energy, and shieldTime restarts so the first
 		// drain comes 250 ms later
-		if ((Sprite.game.newlyPressed & 0x10) != 0 || (Sprite.game.newlyPressed & 0x200) != 0) {
+		if ((Sprite.game.keysPressed & 0x10) != 0 || (Sprite.game.keysPressed & 0x200) != 0) {
 			if (EventTable.shieldOn) {
 				EventTable.shieldOn = false;
 			} else if (EventTable.energy > 0) {
@@ -1605,10 +1605,10 @@ public class EventTable extends Sprite {
 			case 2: {
 				// if both keys are newly pressed in one update, the second call wins and the move
 				// is side 0
-				if ((Sprite.game.newlyPressed & 0x20) != 0) {
+				if ((Sprite.game.keysPressed & 0x20) != 0) {
 					this.setState2(3, 1);
 				}
-				if ((Sprite.game.newlyPressed & 0x40) == 0) break;
+				if ((Sprite.game.keysPressed & 0x40) == 0) break;
 				this.setState2(3, 0);
 				break;
 			}
@@ -1633,10 +1633,10 @@ public class EventTable extends Sprite {
 					}
 				}
 				// only releasing the key for the current side stops the move
-				if ((Sprite.game.releasedThisFrame & 0x20) != 0 && super.timer == 1) {
+				if ((Sprite.game.keysReleased & 0x20) != 0 && super.timer == 1) {
 					this.setState2(2, 1);
 				}
-				if ((Sprite.game.releasedThisFrame & 0x40) == 0 || super.timer != 0) break;
+				if ((Sprite.game.keysReleased & 0x40) == 0 || super.timer != 0) break;
 				this.setState2(2, 0);
 				break;
 			}
@@ -1651,19 +1651,19 @@ public class EventTable extends Sprite {
 		this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
 		switch (super.pending) {
 			case 0: {
-				if ((Sprite.game.newlyPressed & 4) != 0) {
+				if ((Sprite.game.keysPressed & 4) != 0) {
 					// setState2 zeroes cooldown, so 500 is set after it and the first shot is due
 					// on the next update
 					this.setState2(4, super.timer);
 					super.cooldown = 500;
 				}
-				if ((Sprite.game.newlyPressed & 0x100) != 0) {
+				if ((Sprite.game.keysPressed & 0x100) != 0) {
 					this.setAim(0);
 				}
-				if ((Sprite.game.newlyPressed & 0x80) != 0) {
+				if ((Sprite.game.keysPressed & 0x80) != 0) {
 					this.setAim(1);
 				}
-				if ((Sprite.game.newlyPressed & 8) == 0) break;
+				if ((Sprite.game.keysPressed & 8) == 0) break;
 				this.setAim(2);
 				break;
 			}
@@ -1672,7 +1672,7 @@ public class EventTable extends Sprite {
 				if (super.cooldown >= 500 && EventTable.energy > 0) {
 					this.shoot();
 				}
-				if ((Sprite.game.releasedThisFrame & 4) == 0) break;
+				if ((Sprite.game.keysReleased & 4) == 0) break;
 				this.setState2(0, super.timer);
 				break;
 			}
@@ -1704,12 +1704,12 @@ public class EventTable extends Sprite {
 			case 5: {
 				if (this.layer == 0) break;
 				if (super.timer == 1) {
-					if (this.worldX >= Sprite.stage.focus.worldX + (Sprite.stage.focus.width << 10)) break;
+					if (this.worldX >= Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10)) break;
 					this.shoot();
 					this.layer = 0;
 					break;
 				}
-				if (this.worldX <= Sprite.stage.focus.worldX) break;
+				if (this.worldX <= Sprite.stage.anchor.worldX) break;
 				this.shoot();
 				this.layer = 0;
 			}
@@ -1911,7 +1911,7 @@ public class EventTable extends Sprite {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1500) {
 					// aims each shot at the focus sprite's x instead of a random point
-					int dx = Sprite.stage.focus.worldX - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
+					int dx = Sprite.stage.anchor.worldX - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
 					int dy = (Sprite.stage.groundY << 10) - (this.worldY + (this.originY << 10) + Bullet.getFrameHeight(this.priority, this.sizeMode));
 					if (this.speed == 0) {
 						this.speed = 1;
@@ -2063,17 +2063,17 @@ public class EventTable extends Sprite {
 			int damage = other.getSequence();
 			// priority-15 bullets with animState 2 get the unshielded feedback even with the
 			// shield on
-			if (EventTable.shieldOn && (other.priority != 15 || other.animState != 2)) {
+			if (EventTable.shieldOn && (other.priority != 15 || other.motion != 2)) {
 				EventTable.recoiling = true;
 				EventTable.recoilTime = 0;
 				EventTable.gunFrame = EventTable.gunFrames.length - 1;
-				if (Sprite.game.vibrationOn) {
+				if (Sprite.game.isVibrationOn) {
 					// shielded hits vibrate half as long and do not shake
-					Sprite.game.vibrate(damage * 100);
+					Sprite.game.populateVibrationData(damage * 100);
 				}
 			} else {
-				if (Sprite.game.vibrationOn) {
-					Sprite.game.vibrate(damage * 200);
+				if (Sprite.game.isVibrationOn) {
+					Sprite.game.populateVibrationData(damage * 200);
 				}
 				Sprite.game.startShake((long) (damage * 200));
 			}
@@ -2093,26 +2093,26 @@ public class EventTable extends Sprite {
 			// leftover damage lowers maxSteps, floored at 0
 			if (damage > 0) {
 				if (Sprite.stage.weaponLevel == 2) {
-					Sprite.stage.bonusActive = true;
+					Sprite.stage.failed = true;
 				}
-				Sprite.game.maxSteps -= damage;
-				if (Sprite.game.maxSteps < 0) {
-					Sprite.game.maxSteps = 0;
+				Sprite.game.levelEnergy -= damage;
+				if (Sprite.game.levelEnergy < 0) {
+					Sprite.game.levelEnergy = 0;
 				}
-				Sprite.stage.addBullet(other);
+				Sprite.stage.onSpriteKilled(other);
 			}
 		} else if (this.health > 0) {
 			other.kill(true);
 			this.health -= other.getSequence();
 			if (this.health <= 0) {
-				Sprite.game.roundScore++;
-				Sprite.game.roundTime += animSpeed;
+				Sprite.game.levelHits++;
+				Sprite.game.levelScore += animSpeed;
 				// kinds 20, 21 and 22 are not marked dead here; their own update sees health <= 0
 				// and runs state 8
 				if (this.kind != 20 && this.kind != 21 && this.kind != 22) {
 					this.dead = true;
 					if (this.target >= 0) {
-						Sprite.stage.addSprite(this);
+						Sprite.stage.onSpriteKilled(this);
 					}
 					// kind 12 drops a pickup 40% of the time, 15 to 17 60% and only on side 1,
 					// others a bonus 20%. From slot 6 that 20% splits 50/30/20 into kinds
@@ -2133,7 +2133,7 @@ public class EventTable extends Sprite {
 						}
 						default: {
 							if (Config.randomInt(100) >= 20) break;
-							if (Sprite.game.gameMode == 2) {
+							if (Sprite.game.currentMode == 2) {
 								int random = Config.randomInt(100);
 								if (random < 20) {
 									Sprite.stage.spawnDrop(this, 23);
@@ -2146,11 +2146,11 @@ public class EventTable extends Sprite {
 								Sprite.stage.spawnDrop(this, 25);
 								break;
 							}
-							if (Sprite.game.currentSlot < 3) {
+							if (Sprite.game.currentLevel < 3) {
 								Sprite.stage.spawnDrop(this, 25);
 								break;
 							}
-							if (Sprite.game.currentSlot < 6) {
+							if (Sprite.game.currentLevel < 6) {
 								if (Config.randomInt(100) < 50) {
 									Sprite.stage.spawnDrop(this, 24);
 									break;
@@ -2184,7 +2184,7 @@ public class EventTable extends Sprite {
 		this.worldY = _lane;
 		// runs first so width belongs to the new frame before the left-side position uses it
 		this.setState2(super.pending, super.timer);
-		super.spawnTime = 0;
+		super.spawnCount = 0;
 		if (super.timer == 1) {
 			this.worldX = Sprite.stage.viewX + 135168;
 			super.age = -1 * this.hitCount;
@@ -2639,21 +2639,21 @@ public class EventTable extends Sprite {
 					this.phase2 = tmp;
 					this.placeAt(1);
 					// shoot() returns the bullet; slot records the third it aims at
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 					this.placeAt(2);
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 					this.placeAt(3);
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 					// pick a different third of the screen for the second volley
 					while (this.phase2 == (tmp = Config.randomInt(3))) {
 					}
 					this.phase2 = tmp;
 					this.placeAt(1);
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 					this.placeAt(2);
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 					this.placeAt(3);
-					this.shoot().slot = this.phase2;
+					this.shoot().lane = this.phase2;
 				}
 				if (this.health > 0) break;
 				this.setState2(8, super.timer);
@@ -2732,7 +2732,7 @@ public class EventTable extends Sprite {
 				break;
 			}
 			case 26: {
-				Sprite.game.maxSteps++;
+				Sprite.game.levelEnergy++;
 			}
 		}
 		if (EventTable.energy > 99) {

@@ -48,7 +48,7 @@ public class GameLoop extends Thread {
         try {
           // Too early: sleep on the render gate for the rest of the frame; interruptions are
           // ignored.
-          renderer.awaitTimeout((long) frameMillis - elapsedMillis);
+          renderer.processEvents((long) frameMillis - elapsedMillis);
         } catch (Exception e) {
         }
       }

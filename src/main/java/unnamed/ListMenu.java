@@ -98,14 +98,14 @@ public class ListMenu {
     }
     // toggleFlag picks which axis animates first; it flips on every state-3 pass, so successive
     // popups alternate width-first and height-first.
-    toggleFlag = Config.get(2);
+    toggleFlag = Config.randomInt(2);
     // Starting in state 3 makes the first tick open pendingState (1) with no pending action.
     state = 3;
     pendingState = 1;
     pendingAction = -1;
     pendingArg = -1;
     // The constructor loads and loops the menu music; release() frees the same slot 0.
-    MusicPlayer.load2(0);
+    MusicPlayer.load(0);
     MusicPlayer.setRepeat(true);
   }
 
@@ -153,7 +153,7 @@ public class ListMenu {
         break;
 
       case 1:
-        if ((owner.newlyPressed & 8) != 0) {
+        if ((owner.keysPressed & 8) != 0) {
           // Mode 1 is a scrolling text page: Up moves the view only. Mode 0 moves the highlight
           // and drags the view along.
           if (listMode == 1 && scrollOffset > 0) {
@@ -178,7 +178,7 @@ public class ListMenu {
           }
           savedCursors[menuId] = selectedIndex;
         }
-        if ((owner.newlyPressed & 16) != 0) {
+        if ((owner.keysPressed & 16) != 0) {
           // items is dereferenced without a null check here, unlike the Up branch, so every menu
           // reaching state 1 must set items.
           if (listMode == 1 && scrollOffset < items.length - 7) {
@@ -202,13 +202,13 @@ public class ListMenu {
         }
         // Bit 1 and bit 2 fire the two soft keys; bit 4 fires leftAction, which defaults to soft
         // key 0's action.
-        if ((owner.newlyPressed & 1) != 0) {
+        if ((owner.keysPressed & 1) != 0) {
           runAction(softKeyActions[0], rightArg[0]);
         }
-        if ((owner.newlyPressed & 2) != 0) {
+        if ((owner.keysPressed & 2) != 0) {
           runAction(softKeyActions[1], rightArg[1]);
         }
-        if ((owner.newlyPressed & 4) != 0) {
+        if ((owner.keysPressed & 4) != 0) {
           runAction(leftAction, leftArg);
         }
         break;
@@ -280,7 +280,7 @@ public class ListMenu {
   private void openMenu(int targetMenu) {
     pendingAction = -1;
     pendingArg = -1;
-    titleFont = MainCanvas.smallFont;
+    titleFont = MainCanvas.gameFontSmall;
     title = "";
     items = null;
     itemValues = null;
@@ -344,7 +344,7 @@ public class ListMenu {
         items[2] = StringResources.strings[23];
         // With missionIndex 0 the first item runs action 21, the progress-reset flow, instead of
         // opening menu 5.
-        if (owner.missionIndex > 0) {
+        if (owner.campaignLevel > 0) {
           itemValues = new int[3];
           itemValues[0] = 0;
           itemValues[1] = 0;
@@ -371,8 +371,8 @@ public class ListMenu {
         items = new String[9];
         for (int idx = 0; idx < 9; idx++) {
           // Locked missions show strings[5] three times instead of the label.
-          if (owner.missionCleared[idx]) {
-            items[idx] = owner.menuLabels[idx];
+          if (owner.completedLevels[idx]) {
+            items[idx] = owner.menuEntryText[idx];
           } else {
             items[idx] = new StringBuffer()
               .append(StringResources.strings[5])
@@ -493,7 +493,7 @@ public class ListMenu {
       case 14:
         title = StringResources.strings[18];
         // wrapText returns null for no lines; visibleCount below would then throw.
-        items = TextUtil.wrapText(MainCanvas.gameTitle, MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(MainCanvas.expandedText, MainCanvas.gameFontSmall, screenId);
         softKeyLabels[1] = StringResources.strings[32];
         softKeyActions[1] = 0;
         rightArg[1] = 1;
@@ -501,7 +501,7 @@ public class ListMenu {
         break;
       case 15:
         title = StringResources.strings[19];
-        items = TextUtil.wrapText(StringResources.strings[30], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[30], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = StringResources.strings[33];
         softKeyLabels[1] = StringResources.strings[34];
         softKeyActions[0] = 5;
@@ -511,7 +511,7 @@ public class ListMenu {
         break;
       case 16:
         title = StringResources.strings[26];
-        items = TextUtil.wrapText(StringResources.strings[57], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[57], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = StringResources.strings[33];
         softKeyLabels[1] = StringResources.strings[34];
         // Only menu 16 gives the right key something other than close; both keys go to menu 1 and
@@ -527,7 +527,7 @@ public class ListMenu {
         items[1] = StringResources.strings[86];
         items[2] = StringResources.strings[87];
         for (int chIdx = 0; chIdx < 3; chIdx++) {
-          if (!owner.challengeDone[chIdx]) {
+          if (!owner.unlockedMissions[chIdx]) {
             items[chIdx] = new StringBuffer()
               .append(StringResources.strings[5])
               .append(StringResources.strings[5])
@@ -544,7 +544,7 @@ public class ListMenu {
         break;
       case 21:
         title = StringResources.strings[54];
-        items = TextUtil.wrapText(StringResources.strings[159], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[159], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -554,7 +554,7 @@ public class ListMenu {
         break;
       case 22:
         title = StringResources.strings[55];
-        items = TextUtil.wrapText(StringResources.strings[160], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[160], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -585,7 +585,7 @@ public class ListMenu {
         break;
       case 24:
         title = StringResources.strings[21];
-        items = TextUtil.wrapText(StringResources.strings[161], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[161], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -595,7 +595,7 @@ public class ListMenu {
         break;
       case 25:
         title = StringResources.strings[22];
-        items = TextUtil.wrapText(StringResources.strings[162], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[162], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -605,7 +605,7 @@ public class ListMenu {
         break;
       case 26:
         title = StringResources.strings[23];
-        items = TextUtil.wrapText(StringResources.strings[163], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[163], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -615,7 +615,7 @@ public class ListMenu {
         break;
       case 27:
         title = StringResources.strings[58];
-        items = TextUtil.wrapText(StringResources.strings[60], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[60], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -625,7 +625,7 @@ public class ListMenu {
         break;
       case 28:
         title = StringResources.strings[59];
-        items = TextUtil.wrapText(StringResources.strings[61], MainCanvas.smallFont, screenId);
+        items = TextUtil.wrapText(StringResources.strings[61], MainCanvas.gameFontSmall, screenId);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -679,13 +679,13 @@ public class ListMenu {
       .append(StringResources.strings[3])
       .toString();
     String soundLabel;
-    if (owner.soundOn) {
+    if (owner.isMusicOn) {
       soundLabel = new StringBuffer().append(labelPrefix).append(onHex).toString();
     } else {
       soundLabel = new StringBuffer().append(labelPrefix).append(offHex).toString();
     }
     String vibrationLabel;
-    if (owner.vibrationOn) {
+    if (owner.isVibrationOn) {
       vibrationLabel = new StringBuffer().append(vibrationPrefix).append(onHex).toString();
     } else {
       vibrationLabel = new StringBuffer().append(vibrationPrefix).append(offHex).toString();
@@ -745,7 +745,7 @@ public class ListMenu {
         runAction(follow, after);
         break;
       case 3:
-        if (owner.soundOn) {
+        if (owner.isMusicOn) {
           owner.disableSound();
         } else {
           owner.enableSound();
@@ -753,7 +753,7 @@ public class ListMenu {
         buildOptions();
         break;
       case 4:
-        if (owner.vibrationOn) {
+        if (owner.isVibrationOn) {
           owner.disableVibration();
         } else {
           owner.enableVibration();
@@ -785,7 +785,7 @@ public class ListMenu {
         owner.setLocale(arg);
         break;
       case 13:
-        if (owner.challengeDone[selectedIndex]) {
+        if (owner.unlockedMissions[selectedIndex]) {
           state = 2;
           pendingAction = 14;
           pendingArg = selectedIndex;
@@ -799,7 +799,7 @@ public class ListMenu {
         owner.startChallenge(arg);
         break;
       case 15:
-        if (owner.missionCleared[selectedIndex]) {
+        if (owner.completedLevels[selectedIndex]) {
           state = 2;
           pendingAction = 16;
           pendingArg = selectedIndex;
@@ -857,14 +857,14 @@ public class ListMenu {
 
   private void drawMenu(Graphics graphicsContext) {
     graphicsContext.setClip(0, 0, 132, 176);
-    graphicsContext.drawImage(owner.titleImage, 0, 0, 20);
+    graphicsContext.drawImage(owner.gameSplashImage, 0, 0, 20);
     // Clip to the popup rectangle centred on (66,107) so the background shows only inside the
     // growing frame.
     graphicsContext.setClip(66 - popupHalfWidth, 107 - popupHalfHeight, popupHalfWidth * 2, popupHalfHeight * 2);
-    graphicsContext.drawImage(owner.backgroundImage, 0, 0, 20);
+    graphicsContext.drawImage(owner.gameIcon, 0, 0, 20);
     if (title != null && title != "") {
       graphicsContext.setColor(11184895);
-      graphicsContext.setFont(MainCanvas.smallFont);
+      graphicsContext.setFont(MainCanvas.gameFontSmall);
       graphicsContext.drawString(title, 66, 46, 17);
     }
     int lineHeight;
@@ -914,7 +914,7 @@ public class ListMenu {
     graphicsContext.setColor(16711680);
     graphicsContext.drawRect(66 - popupHalfWidth, 107 - popupHalfHeight, popupHalfWidth * 2 - 1, popupHalfHeight * 2 - 1);
     graphicsContext.setColor(16777215);
-    graphicsContext.setFont(MainCanvas.menuFont);
+    graphicsContext.setFont(MainCanvas.gameFontMenu);
     if (softKeyLabels[0] != null && softKeyLabels[0] != "") {
       graphicsContext.drawString(softKeyLabels[0], 10, 168, 36);
     }
@@ -934,7 +934,7 @@ public class ListMenu {
 
   public void release() {
     MusicPlayer.clean(0);
-    owner.titleImage = null;
-    owner.backgroundImage = null;
+    owner.gameSplashImage = null;
+    owner.gameIcon = null;
   }
 }

@@ -39,7 +39,7 @@ public class MainCanvas extends Canvas {
 
 	private int shakeOffsetY;
 
-	public UserInfoEntryForm userInfoEntryForm;
+	public EntryForm userInfoEntryForm;
 
 	public boolean[] achievements;
 
@@ -162,7 +162,7 @@ public class MainCanvas extends Canvas {
 
 	private Config engine;
 
-	private PlayScreen playScreen;
+	private MainMenuScreen playScreen;
 
 	private Gate renderMonitor;
 
@@ -424,6 +424,9 @@ public class MainCanvas extends Canvas {
 		keysPressed = ~previousKeys & keyState;
 		keysReleased = previousKeys & ~keyState;
 		previousKeys = keyState;
+		// A key let go before any frame saw it has just been reported pressed; it is released now.
+		keyState &= ~missedReleaseKeys;
+		missedReleaseKeys = 0;
 
 		switch (screen) {
 			case 0:
@@ -478,16 +481,16 @@ public class MainCanvas extends Canvas {
 						loadStateStep = 2;
 						break;
 					case 2:
-						playScreen = new PlayScreen(this);
+						playScreen = new MainMenuScreen(this);
 						screen = 4;
-						listMenu.show();
+						listMenu.cancel();
 						break;
 				}
 
 				break;
 			case 7:
 			case 8:
-				playScreen.update(delta);
+				playScreen.tick(delta);
 				break;
 		}
 	}
@@ -531,11 +534,11 @@ public class MainCanvas extends Canvas {
 				break;
 			case 7:
 			case 8:
-				if (listMenu != null && playScreen.sceneVisible) {
+				if (listMenu != null && playScreen.active) {
 					listMenu.paint(g);
 				}
 
-				if (engine != null && playScreen.overlayVisible) {
+				if (engine != null && playScreen.transitioning) {
 					engine.paint(g);
 				}
 
@@ -553,7 +556,7 @@ public class MainCanvas extends Canvas {
 
 	public void enableSound() {
 		isMusicOn = true;
-		MusicPlayer.play2(0, true);
+		MusicPlayer.play(0, true);
 	}
 
 	public void disableSound() {
@@ -642,7 +645,7 @@ public class MainCanvas extends Canvas {
 		}
 
 		// The form is rebuilt so it uses the new language.
-		userInfoEntryForm = new UserInfoEntryForm(this);
+		userInfoEntryForm = new EntryForm(this);
 
 		userInfoEntryForm.setText(playerName);
 	}
@@ -833,7 +836,7 @@ public class MainCanvas extends Canvas {
 		isMusicOn = p_isMusicOn;
 
 		if (isMusicOn) {
-			MusicPlayer.play2(0, true);
+			MusicPlayer.play(0, true);
 		}
 
 		screen = 1;
@@ -915,12 +918,12 @@ public class MainCanvas extends Canvas {
 			MusicPlayer.stopCurrent();
 		}
 
-		playScreen.pauseGame();
+		playScreen.prepareOptions();
 		screen = 7;
 	}
 
 	private void resumeFromPause() {
-		playScreen.resumeGame();
+		playScreen.showOptions();
 		screen = 7;
 	}
 
@@ -929,7 +932,7 @@ public class MainCanvas extends Canvas {
 			MusicPlayer.stopCurrent();
 		}
 
-		playScreen.endGame();
+		playScreen.openPrompt();
 
 		screen = 7;
 	}
@@ -1018,21 +1021,21 @@ public class MainCanvas extends Canvas {
 	public void startMission(int p_levelIndex) {
 		currentMode = 1;
 		currentLevel = p_levelIndex;
-		playScreen.start2();
+		playScreen.startTransition();
 		screen = 7;
 	}
 
 	public void startNewGame() {
 		currentMode = 0;
 		currentLevel = campaignLevel;
-		playScreen.start2();
+		playScreen.startTransition();
 		screen = 7;
 	}
 
 	public void startChallenge(int p_challengeIndex) {
 		currentMode = 2;
 		challengeIndex = p_challengeIndex;
-		playScreen.start2();
+		playScreen.startTransition();
 		screen = 7;
 	}
 
@@ -1050,7 +1053,7 @@ public class MainCanvas extends Canvas {
 			}
 		}
 
-		playScreen.saveChallenge();
+		playScreen.openPauseMenu();
 		screen = 7;
 	}
 
@@ -1094,7 +1097,7 @@ public class MainCanvas extends Canvas {
 			challengeLevelScores[rankIndex] = levelScore;
 			challengeHits[rankIndex] = levelHits;
 			challengeShots[rankIndex] = levelShots;
-			playScreen.addChallengeEntry();
+			playScreen.showBestTimes();
 		} else if (currentMode == 0) {
 			for (entryIndex = 8; entryIndex >= rankIndex; --entryIndex) {
 				topNames[entryIndex + 1] = topNames[entryIndex];
@@ -1107,13 +1110,13 @@ public class MainCanvas extends Canvas {
 			topScores[rankIndex] = totalScore;
 			topShots[rankIndex] = totalShots;
 			topHits[rankIndex] = totalHits;
-			playScreen.addTopEntry();
+			playScreen.showCompletedLevels();
 		} else if (currentMode == 1) {
 			missionNames[rankIndex] = playerName;
 			missionScores[rankIndex] = levelScore;
 			missionShots[rankIndex] = levelShots;
 			missionHits[rankIndex] = levelHits;
-			playScreen.addMissionEntry();
+			playScreen.showAwards();
 		}
 
 		screen = 8;
@@ -1121,17 +1124,17 @@ public class MainCanvas extends Canvas {
 	}
 
 	public void enterScores() {
-		playScreen.showScores();
+		playScreen.prepareBestTimes();
 		screen = 8;
 	}
 
 	public void enterInfoScreen() {
-		playScreen.showInfoScreen();
+		playScreen.prepareCompletedLevels();
 		screen = 8;
 	}
 
 	public void showEndScreen() {
-		playScreen.leave();
+		playScreen.prepareAwards();
 		screen = 8;
 	}
 

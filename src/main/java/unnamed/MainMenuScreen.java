@@ -89,7 +89,7 @@ public class MainMenuScreen {
 	private int panelAnimState;
 	private int previewAnimState;
 	private int listAnimState;
-	private GameContext context;
+	private MainCanvas context;
 	private String[] queryLines;
 	private Vector items;
 	// each entry: { action or line type, string table index }
@@ -105,7 +105,7 @@ public class MainMenuScreen {
 	 */
 	public int loadIndex;
 
-	public MainMenuScreen(GameContext context) {
+	public MainMenuScreen(MainCanvas context) {
 		this.selectedIndex = 0;
 		this.optionCount = 5;
 		this.active = true;
@@ -117,36 +117,36 @@ public class MainMenuScreen {
 		this.items = new Vector();
 		// Frames are read in file order, so the nextFrame/buildImage sequence must match the frame
 		// order of /ui.dat.
-		ImageBank.open("/ui.dat", 0);
-		ImageBank.nextFrame();
-		this.footerImage = ImageBank.buildImage(0);
+		PngSpriteLoader.open("/ui.dat", 0);
+		PngSpriteLoader.nextFrame();
+		this.footerImage = PngSpriteLoader.buildImage(0);
 		this.blinkImages = new Image[2];
-		ImageBank.nextFrame();
-		this.blinkImages[0] = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.blinkImages[1] = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.panelImage = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.leftBorderImage = ImageBank.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.blinkImages[0] = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.blinkImages[1] = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.panelImage = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.leftBorderImage = PngSpriteLoader.buildImage(0);
 		this.faceImages = new Image[4];
 		for (int i = 0; i < this.faceImages.length; ++i) {
-			ImageBank.nextFrame();
-			this.faceImages[i] = ImageBank.buildImage(0);
+			PngSpriteLoader.nextFrame();
+			this.faceImages[i] = PngSpriteLoader.buildImage(0);
 		}
-		ImageBank.nextFrame();
-		this.dotImage = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.activeDotImage = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.rightBorderImage = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		uiImage12 = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		uiImage13 = ImageBank.buildImage(0);
-		ImageBank.nextFrame();
-		this.headerImage = ImageBank.buildImage(0);
-		ImageBank.close();
+		PngSpriteLoader.nextFrame();
+		this.dotImage = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.activeDotImage = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.rightBorderImage = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		uiImage12 = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		uiImage13 = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.nextFrame();
+		this.headerImage = PngSpriteLoader.buildImage(0);
+		PngSpriteLoader.close();
 
 		this.blinkFrame = 1;
 		this.faceFrame = 0;
@@ -177,16 +177,16 @@ public class MainMenuScreen {
 		this.softKeyY = 176 - this.footerImage.getHeight() - 1;
 		this.awardImages = new Image[3];
 		this.rankImages = new Image[4];
-		ImageBank.open("/awards.dat", 0);
+		PngSpriteLoader.open("/awards.dat", 0);
 		for (int i = 0; i < 3; ++i) {
-			ImageBank.nextFrame();
-			this.awardImages[i] = ImageBank.buildImage(0);
+			PngSpriteLoader.nextFrame();
+			this.awardImages[i] = PngSpriteLoader.buildImage(0);
 		}
 		for (int i = 0; i < 4; ++i) {
-			ImageBank.nextFrame();
-			this.rankImages[i] = ImageBank.buildImage(0);
+			PngSpriteLoader.nextFrame();
+			this.rankImages[i] = PngSpriteLoader.buildImage(0);
 		}
-		ImageBank.close();
+		PngSpriteLoader.close();
 	}
 
 	public void tick(long dt) {
@@ -307,8 +307,8 @@ public class MainMenuScreen {
 						}
 						MusicPlayer.setCurrent(0);
 						MusicPlayer.setRepeat(true);
-						if (this.context.soundOn) {
-							MusicPlayer.play2(0, true);
+						if (this.context.isMusicOn) {
+							MusicPlayer.play(0, true);
 						}
 						this.active = true;
 						this.transitionState = 3;
@@ -337,14 +337,14 @@ public class MainMenuScreen {
 				// each runs its action in this order: left, fire, right.
 				if (this.showSoftKeys && this.pageState != 10 && this.pageState != 5 && this.pageState != 3
 						&& this.pageState != 1) {
-					if ((this.context.module4 & 1) != 0 && this.softKeyLabels[0] != ""
+					if ((this.context.keysPressed & 1) != 0 && this.softKeyLabels[0] != ""
 							&& this.softKeyActions[0] >= 0) {
 						this.runAction(this.softKeyActions[0]);
 					}
-					if ((this.context.module4 & 4) != 0) {
+					if ((this.context.keysPressed & 4) != 0) {
 						this.runAction(this.fireAction);
 					}
-					if ((this.context.module4 & 2) != 0 && this.softKeyLabels[1] != ""
+					if ((this.context.keysPressed & 2) != 0 && this.softKeyLabels[1] != ""
 							&& this.softKeyActions[1] >= 0) {
 						this.runAction(this.softKeyActions[1]);
 					}
@@ -354,23 +354,23 @@ public class MainMenuScreen {
 					// options page they move the selection with wraparound, and the left and fire
 					// keys follow actionMap for the selected row.
 					if (this.pageState != 2) {
-						if ((this.context.module4 & 8) != 0 && this.scrollTop > 0) {
+						if ((this.context.keysPressed & 8) != 0 && this.scrollTop > 0) {
 							--this.scrollTop;
 						}
-						if ((this.context.module4 & 16) != 0 && this.scrollTop < this.items.size()
+						if ((this.context.keysPressed & 16) != 0 && this.scrollTop < this.items.size()
 								- this.optionCount) {
 							++this.scrollTop;
 						}
 						break;
 					}
-					if ((this.context.module4 & 8) != 0) {
+					if ((this.context.keysPressed & 8) != 0) {
 						if (this.selectedIndex > 0) {
 							--this.selectedIndex;
 						} else {
 							this.selectedIndex = this.items.size() - 1;
 						}
 					}
-					if ((this.context.module4 & 16) != 0) {
+					if ((this.context.keysPressed & 16) != 0) {
 						if (this.selectedIndex < this.items.size() - 1) {
 							++this.selectedIndex;
 						} else {
@@ -426,9 +426,9 @@ public class MainMenuScreen {
 					case 2: {
 						this.drawBackground(g);
 						g.setColor(11206570);
-						g.setFont(GameContext.smallFont);
+						g.setFont(MainCanvas.gameFontSmall);
 						// Centered between the bottom of the header and the top of the list.
-						g.drawString(StringTable.strings[69],
+						g.drawString(StringResources.strings[69],
 								66, this.headerImage.getHeight() + (this.listY - this.headerImage.getHeight()) / 2, 17);
 						this.drawList(g);
 						this.drawSoftKeys(g);
@@ -467,9 +467,9 @@ public class MainMenuScreen {
 						this.drawBackground(g);
 						g.setColor(11206570);
 						g.drawString(
-								StringTable.strings[8]
-								+ StringTable.strings[0] + StringTable.strings[0]
-										+ StringTable.strings[0], 66, this.softKeyY, 33);
+								StringResources.strings[8]
+								+ StringResources.strings[0] + StringResources.strings[0]
+										+ StringResources.strings[0], 66, this.softKeyY, 33);
 						// The highlighted dot is drawn over one of the three dots drawn by
 						// drawBackground, at the same positions and anchors.
 						int dotY = 176 - (this.footerImage.getHeight() + this.dotImage.getHeight()) / 2
@@ -510,7 +510,7 @@ public class MainMenuScreen {
 		this.scrollTop = 0;
 		this.listVisible = false;
 		this.queryVisible = false;
-		if (this.context.gameMode == 2) {
+		if (this.context.currentMode == 2) {
 			this.script = new int[2][2];
 			this.script[0][0] = 1;
 			this.script[0][1] = 155;
@@ -519,11 +519,11 @@ public class MainMenuScreen {
 			this.softKeyLabels[1] = "";
 			this.softKeyActions[1] = -1;
 		} else {
-			this.softKeyLabels[1] = StringTable.strings[46];
+			this.softKeyLabels[1] = StringResources.strings[46];
 			this.softKeyActions[1] = 13;
 			// missionIndex must be 0 to 8 here; any other value leaves script as it was for
 			// advanceScript.
-			switch (this.context.missionIndex) {
+			switch (this.context.campaignLevel) {
 				case 0: {
 					this.script = new int[5][2];
 					this.script[0][0] = 1;
@@ -695,8 +695,8 @@ public class MainMenuScreen {
 		this.listAnimState = 3;
 		// In mode 0 with currentSlot up to 2, closing leads to the about page; otherwise it starts
 		// a new game through the slide-out.
-		if (this.context.gameMode == 0
-				&& this.context.currentSlot <= 2) {
+		if (this.context.currentMode == 0
+				&& this.context.currentLevel <= 2) {
 			this.pendingAction = 17;
 		} else {
 			this.pendingAction = 2;
@@ -712,8 +712,8 @@ public class MainMenuScreen {
 	private void advanceScript() {
 		++this.scriptIndex;
 		String string = this.context.insertValues2(
-				StringTable.strings[this.script[this.scriptIndex][1]]);
-		String[] lines = TextWrapper.wrap(string, GameContext.listFont, this.listWidth);
+				StringResources.strings[this.script[this.scriptIndex][1]]);
+		String[] lines = TextUtil.wrapText(string, MainCanvas.gameFontText, this.listWidth);
 		int size = this.items.size();
 		for (int i = 0; i < lines.length; ++i) {
 			this.items.addElement(lines[i]);
@@ -748,11 +748,11 @@ public class MainMenuScreen {
 		// takes the closing entry's action and label, so action 0 never runs advanceScript past
 		// the final text line.
 		if (this.scriptIndex < this.script.length - 2) {
-			this.softKeyLabels[0] = StringTable.strings[37];
+			this.softKeyLabels[0] = StringResources.strings[37];
 			this.softKeyActions[0] = 0;
 		} else {
 			this.softKeyActions[0] = this.script[this.script.length - 1][0];
-			this.softKeyLabels[0] = StringTable.strings[this.script[this.script.length
+			this.softKeyLabels[0] = StringResources.strings[this.script[this.script.length
 					- 1][1]];
 		}
 		this.fireAction = this.softKeyActions[0];
@@ -784,11 +784,11 @@ public class MainMenuScreen {
 				// 1000 to 3000 (it starts from a random 0..1999).
 				if (this.blinkFrame == 0) {
 					if (this.blinkTimer >= 350) {
-						this.blinkTimer = RandomUtil.nextInt(2000);
+						this.blinkTimer = Config.randomInt(2000);
 						this.blinkFrame = 1;
 					}
 				} else if (this.blinkTimer >= 3000) {
-					this.blinkTimer = RandomUtil.nextInt(250);
+					this.blinkTimer = Config.randomInt(250);
 					this.blinkFrame = 0;
 				}
 				if (this.timedPhase) {
@@ -802,13 +802,13 @@ public class MainMenuScreen {
 							// to 300 dt units.
 							if (this.phaseTicks >= this.phaseLimit) {
 								this.idlePhase = false;
-								this.phaseTicks = RandomUtil.nextInt(750);
+								this.phaseTicks = Config.randomInt(750);
 								this.phaseLimit = 1500;
 								this.faceFrame = 0;
 							} else {
-								this.blinkTicks = RandomUtil.nextInt(150);
+								this.blinkTicks = Config.randomInt(150);
 								if (this.faceFrame == 0) {
-									this.faceFrame = RandomUtil.nextInt(3) + 1;
+									this.faceFrame = Config.randomInt(3) + 1;
 								} else {
 									this.faceFrame = 0;
 								}
@@ -828,10 +828,10 @@ public class MainMenuScreen {
 					// to 2999 and the limit is 8000.
 					if (this.phaseTicks >= this.phaseLimit) {
 						this.idlePhase = true;
-						this.phaseTicks = RandomUtil.nextInt(3000);
+						this.phaseTicks = Config.randomInt(3000);
 						this.phaseLimit = 8000;
-						this.faceFrame = RandomUtil.nextInt(3) + 1;
-						this.blinkTicks = RandomUtil.nextInt(150);
+						this.faceFrame = Config.randomInt(3) + 1;
+						this.blinkTicks = Config.randomInt(150);
 						break;
 					}
 					break;
@@ -939,7 +939,7 @@ public class MainMenuScreen {
 				break;
 			}
 			case 3: {
-				this.context.startNewGame();
+				this.context.enterPlayScreen();
 				break;
 			}
 			case 4: {
@@ -963,11 +963,11 @@ public class MainMenuScreen {
 			// new awards, then the notice page; other modes go straight back to loading the menu.
 			case 8: {
 				this.context.recordResult();
-				if (this.context.gameMode == 0) {
+				if (this.context.currentMode == 0) {
 					if (this.context.rankChanged) {
 						this.openBadgeDetail();
-					} else if (this.context.missionNew[0]
-							|| this.context.missionNew[1] || this.context.missionNew[2]) {
+					} else if (this.context.newAchievements[0]
+							|| this.context.newAchievements[1] || this.context.newAchievements[2]) {
 						this.openAwardList();
 					} else {
 						this.openShop();
@@ -990,8 +990,8 @@ public class MainMenuScreen {
 				break;
 			}
 			case 11: {
-				if (this.context.missionNew[0]
-						|| this.context.missionNew[1] || this.context.missionNew[2]) {
+				if (this.context.newAchievements[0]
+						|| this.context.newAchievements[1] || this.context.newAchievements[2]) {
 					this.openAwardList();
 				} else {
 					this.openShop();
@@ -1031,13 +1031,13 @@ public class MainMenuScreen {
 			// showOptions rebuilds the list and resets the selection to 0, so the toggled row is
 			// selected again afterwards.
 			case 19: {
-				this.context.soundOn = !this.context.soundOn;
+				this.context.isMusicOn = !this.context.isMusicOn;
 				this.showOptions();
 				this.selectedIndex = 2;
 				break;
 			}
 			case 20: {
-				this.context.vibrationOn = !this.context.vibrationOn;
+				this.context.isVibrationOn = !this.context.isVibrationOn;
 				this.showOptions();
 				this.selectedIndex = 3;
 				break;
@@ -1055,7 +1055,7 @@ public class MainMenuScreen {
 				break;
 			}
 			case 23: {
-				if (this.context.gameMode == 2) {
+				if (this.context.currentMode == 2) {
 					this.context.recordResult();
 				}
 				this.runAction(4);
@@ -1150,8 +1150,8 @@ public class MainMenuScreen {
 		if (this.listVisible) {
 			g.setClip(0, 0, 132, 176);
 			g.setColor(11206570);
-			g.setFont(GameContext.listFont);
-			int height = GameContext.listFont.getHeight();
+			g.setFont(MainCanvas.gameFontText);
+			int height = MainCanvas.gameFontText.getHeight();
 			for (int i = this.scrollTop; i < this.scrollTop + this.optionCount
 					&& i < this.items.size(); ++i) {
 				switch (this.pageState) {
@@ -1177,26 +1177,26 @@ public class MainMenuScreen {
 						// Row 0 is the header, so row i shows entry i - 1 and the player's new
 						// entry is row rankIndex + 1.
 						if (i == this.context.rankIndex + 1 && this.context.rankIndex >= 0
-								&& this.context.gameMode == 2) {
+								&& this.context.currentMode == 2) {
 							g.setColor(16711680);
 						} else {
 							g.setColor(11206570);
 						}
 						if (i == 0) {
-							g.drawString(StringTable.strings[70], this.listX,
+							g.drawString(StringResources.strings[70], this.listX,
 									this.listY + height * (i - this.scrollTop), 20);
-							g.drawString(StringTable.strings[66], this.listX + this.listWidth,
+							g.drawString(StringResources.strings[66], this.listX + this.listWidth,
 									this.listY + height * (i - this.scrollTop), 24);
 						} else {
 							g.drawString(
-									i + StringTable.strings[0]
-											+ StringTable.strings[4]
+									i + StringResources.strings[0]
+											+ StringResources.strings[4]
 											+ (String) this.items.elementAt(i), this.listX, this.listY + height
 											* (i - this.scrollTop), 20);
 							// Score shown in two parts, score / 1000 and score % 1000, with
 							// strings[0] between them.
 							g.drawString(new StringBuffer().append("").append(this.context.challengeScores[i - 1] / 1000)
-									.append(StringTable.strings[0])
+									.append(StringResources.strings[0])
 											.append(this.context.challengeScores[i - 1] % 1000).toString(),
 									this.listX + this.listWidth, this.listY + height
 											* (i - this.scrollTop), 24);
@@ -1205,23 +1205,23 @@ public class MainMenuScreen {
 					}
 					case 12: {
 						if (i == this.context.rankIndex + 1 && this.context.rankIndex >= 0
-								&& this.context.gameMode == 0) {
+								&& this.context.currentMode == 0) {
 							g.setColor(16711680);
 						} else {
 							g.setColor(11206570);
 						}
 						if (i == 0) {
-							g.drawString(StringTable.strings[70], this.listX,
+							g.drawString(StringResources.strings[70], this.listX,
 									this.listY + height * (i - this.scrollTop), 20);
-							g.drawString(StringTable.strings[48], this.listX + this.listWidth,
+							g.drawString(StringResources.strings[48], this.listX + this.listWidth,
 									this.listY + height * (i - this.scrollTop), 24);
 						} else {
 							g.drawString(
-									i + StringTable.strings[0]
-											+ StringTable.strings[4]
+									i + StringResources.strings[0]
+											+ StringResources.strings[4]
 											+ (String) this.items.elementAt(i), this.listX, this.listY + height
 											* (i - this.scrollTop), 20);
-							g.drawString(new StringBuffer().append("").append(this.context.topPoints[i - 1]).toString(),
+							g.drawString(new StringBuffer().append("").append(this.context.topScores[i - 1]).toString(),
 									this.listX + this.listWidth, this.listY + height
 											* (i - this.scrollTop), 24);
 						}
@@ -1229,23 +1229,23 @@ public class MainMenuScreen {
 					}
 					case 13: {
 						if (i == this.context.rankIndex + 1 && this.context.rankIndex >= 0
-								&& this.context.gameMode == 1) {
+								&& this.context.currentMode == 1) {
 							g.setColor(16711680);
 						} else {
 							g.setColor(11206570);
 						}
 						if (i == 0) {
-							g.drawString(StringTable.strings[41], this.listX,
+							g.drawString(StringResources.strings[41], this.listX,
 									this.listY + height * (i - this.scrollTop), 20);
-							g.drawString(StringTable.strings[48], this.listX + this.listWidth,
+							g.drawString(StringResources.strings[48], this.listX + this.listWidth,
 									this.listY + height * (i - this.scrollTop), 24);
 						} else {
 							g.drawString(
-									i + StringTable.strings[0]
-											+ StringTable.strings[4]
+									i + StringResources.strings[0]
+											+ StringResources.strings[4]
 											+ (String) this.items.elementAt(i), this.listX, this.listY + height
 											* (i - this.scrollTop), 20);
-							g.drawString(new StringBuffer().append("").append(this.context.missionTimes[i - 1]).toString(),
+							g.drawString(new StringBuffer().append("").append(this.context.missionScores[i - 1]).toString(),
 									this.listX + this.listWidth, this.listY + height
 											* (i - this.scrollTop), 24);
 						}
@@ -1275,7 +1275,7 @@ public class MainMenuScreen {
 		if (this.showSoftKeys) {
 			g.setClip(0, 0, 132, 176);
 			g.setColor(11206570);
-			g.setFont(GameContext.menuFont);
+			g.setFont(MainCanvas.gameFontMenu);
 			if (this.softKeyLabels[0] != "") {
 				g.drawString(this.softKeyLabels[0], this.leftSoftKeyX, this.softKeyY, 36);
 			}
@@ -1289,8 +1289,8 @@ public class MainMenuScreen {
 		this.layoutFullList();
 		this.scrollTop = 0;
 		this.items.removeAllElements();
-		final String[] lines = TextWrapper.wrap(StringTable.strings[47],
-				GameContext.listFont, this.listWidth);
+		final String[] lines = TextUtil.wrapText(StringResources.strings[47],
+				MainCanvas.gameFontText, this.listWidth);
 		for (int i = 0; i < lines.length; ++i) {
 			this.items.addElement(lines[i]);
 		}
@@ -1302,7 +1302,7 @@ public class MainMenuScreen {
 		this.pageState = 14;
 		this.softKeyLabels[0] = "";
 		this.softKeyActions[0] = -1;
-		this.softKeyLabels[1] = StringTable.strings[32];
+		this.softKeyLabels[1] = StringResources.strings[32];
 		this.softKeyActions[1] = 22;
 		this.fireAction = this.softKeyActions[1];
 	}
@@ -1315,13 +1315,13 @@ public class MainMenuScreen {
 		this.slideOffset = -176;
 		this.transitionState = 1;
 		this.pageState = 4;
-		if (this.context.gameMode == 0) {
-			this.softKeyLabels[0] = StringTable.strings[37];
+		if (this.context.currentMode == 0) {
+			this.softKeyLabels[0] = StringResources.strings[37];
 			this.softKeyActions[0] = 8;
-			this.softKeyLabels[1] = StringTable.strings[40];
+			this.softKeyLabels[1] = StringResources.strings[40];
 			this.softKeyActions[1] = 7;
 		} else {
-			this.softKeyLabels[0] = StringTable.strings[36];
+			this.softKeyLabels[0] = StringResources.strings[36];
 			this.softKeyActions[0] = 8;
 			this.softKeyLabels[1] = "";
 			this.softKeyActions[1] = -1;
@@ -1332,49 +1332,49 @@ public class MainMenuScreen {
 	public void drawStats(Graphics g) {
 		g.setColor(11206570);
 		g.setClip(0, 0, 132, 176);
-		final int height = GameContext.listFont.getHeight();
+		final int height = MainCanvas.gameFontText.getHeight();
 		// The block starts 11 list rows above the soft key line so it ends just above the soft
 		// keys.
 		int softKeyY = this.softKeyY - height * 11;
-		g.setFont(GameContext.smallFont);
-		g.drawString(StringTable.strings[42], 66, softKeyY, 17);
+		g.setFont(MainCanvas.gameFontSmall);
+		g.drawString(StringResources.strings[42], 66, softKeyY, 17);
 		softKeyY += height * 2;
-		g.setFont(GameContext.listFont);
-		g.drawString(StringTable.strings[48] + StringTable.strings[1]
-				+ StringTable.strings[4] + this.context.roundTime, 66, softKeyY,
+		g.setFont(MainCanvas.gameFontText);
+		g.drawString(StringResources.strings[48] + StringResources.strings[1]
+				+ StringResources.strings[4] + this.context.levelScore, 66, softKeyY,
 				17);
 		softKeyY += height;
 		// The percentage is shown only when the bonus is positive, so the division never sees
 		// zero; 45 of 60 gives 75 after integer truncation.
-		if (this.context.roundBonus > 0) {
-			g.drawString(StringTable.strings[50]
-					+ StringTable.strings[1] + StringTable.strings[4] + this.context.roundScore
-					+ " (" + this.context.roundScore * 100 / this.context.roundBonus + StringTable.strings[7]
+		if (this.context.levelShots > 0) {
+			g.drawString(StringResources.strings[50]
+					+ StringResources.strings[1] + StringResources.strings[4] + this.context.levelHits
+					+ " (" + this.context.levelHits * 100 / this.context.levelShots + StringResources.strings[7]
 					+ ")", 66, softKeyY, 17);
 		} else {
-			g.drawString(StringTable.strings[50]
-					+ StringTable.strings[1] + StringTable.strings[4] + this.context.roundScore
-					+ " (" + "0" + StringTable.strings[7]
+			g.drawString(StringResources.strings[50]
+					+ StringResources.strings[1] + StringResources.strings[4] + this.context.levelHits
+					+ " (" + "0" + StringResources.strings[7]
 					+ ")", 66, softKeyY, 17);
 		}
-		if (this.context.gameMode == 0) {
-			final int n = this.context.score + this.context.roundScore;
-			final int n2 = this.context.totalBonus + this.context.roundBonus;
-			final int n3 = this.context.totalPoints + this.context.roundTime;
+		if (this.context.currentMode == 0) {
+			final int n = this.context.totalHits + this.context.levelHits;
+			final int n2 = this.context.totalShots + this.context.levelShots;
+			final int n3 = this.context.totalScore + this.context.levelScore;
 			softKeyY += height * 2;
-			g.drawString(StringTable.strings[49]
-					+ StringTable.strings[1] + StringTable.strings[4] + n3, 66, softKeyY,
+			g.drawString(StringResources.strings[49]
+					+ StringResources.strings[1] + StringResources.strings[4] + n3, 66, softKeyY,
 					17);
 			softKeyY += height;
 			if (n2 > 0) {
-				g.drawString(StringTable.strings[51]
-						+ StringTable.strings[1] + StringTable.strings[4] + n + " ("
-						+ n * 100 / n2 + StringTable.strings[7] + ")", 66,
+				g.drawString(StringResources.strings[51]
+						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ n * 100 / n2 + StringResources.strings[7] + ")", 66,
 						softKeyY, 17);
 			} else {
-				g.drawString(StringTable.strings[51]
-						+ StringTable.strings[1] + StringTable.strings[4] + n + " ("
-						+ "0" + StringTable.strings[7] + ")", 66,
+				g.drawString(StringResources.strings[51]
+						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ "0" + StringResources.strings[7] + ")", 66,
 						softKeyY, 17);
 			}
 		}
@@ -1385,22 +1385,22 @@ public class MainMenuScreen {
 	 */
 	public void openPauseMenu() {
 		MusicPlayer.cleanAll();
-		MusicPlayer.load2(5);
-		if (this.context.soundOn) {
-			MusicPlayer.play2(5, false);
+		MusicPlayer.load(5);
+		if (this.context.isMusicOn) {
+			MusicPlayer.play(5, false);
 		}
 		this.transitioning = true;
 		this.slideOffset = -176;
 		this.transitionState = 1;
 		this.pageState = 8;
-		if (this.context.gameMode == 0) {
-			this.softKeyLabels[0] = StringTable.strings[33];
+		if (this.context.currentMode == 0) {
+			this.softKeyLabels[0] = StringResources.strings[33];
 			this.softKeyActions[0] = 7;
-			this.softKeyLabels[1] = StringTable.strings[34];
+			this.softKeyLabels[1] = StringResources.strings[34];
 			this.softKeyActions[1] = 4;
 			this.fireAction = this.softKeyActions[0];
 		} else {
-			this.softKeyLabels[0] = StringTable.strings[36];
+			this.softKeyLabels[0] = StringResources.strings[36];
 			this.softKeyActions[0] = 23;
 			this.softKeyLabels[1] = "";
 			this.softKeyActions[1] = -1;
@@ -1409,62 +1409,62 @@ public class MainMenuScreen {
 	}
 
 	private void drawRecords(Graphics g) {
-		final int height = GameContext.listFont.getHeight();
+		final int height = MainCanvas.gameFontText.getHeight();
 		int softKeyY = this.softKeyY - height * 11;
 		g.setClip(0, 0, 132, 176);
-		g.setFont(GameContext.smallFont);
+		g.setFont(MainCanvas.gameFontSmall);
 		g.setColor(16711680);
-		g.drawString(StringTable.strings[43], 66, softKeyY, 17);
+		g.drawString(StringResources.strings[43], 66, softKeyY, 17);
 		softKeyY += height * 2;
-		g.setFont(GameContext.listFont);
+		g.setFont(MainCanvas.gameFontText);
 		g.setColor(11206570);
-		if (this.context.gameMode == 2) {
-			g.drawString(StringTable.strings[67]
-					+ StringTable.strings[1] + StringTable.strings[4] + this.context.challengeScore / 1000
-					+ StringTable.strings[0] + this.context.challengeScore % 1000
-					+ StringTable.strings[4] + StringTable.strings[66], 66, softKeyY,
+		if (this.context.currentMode == 2) {
+			g.drawString(StringResources.strings[67]
+					+ StringResources.strings[1] + StringResources.strings[4] + this.context.challengeScore / 1000
+					+ StringResources.strings[0] + this.context.challengeScore % 1000
+					+ StringResources.strings[4] + StringResources.strings[66], 66, softKeyY,
 					17);
 			softKeyY += height;
 		}
-		g.drawString(StringTable.strings[48]
-				+ StringTable.strings[1] + StringTable.strings[4] + this.context.roundTime, 66, softKeyY,
+		g.drawString(StringResources.strings[48]
+				+ StringResources.strings[1] + StringResources.strings[4] + this.context.levelScore, 66, softKeyY,
 				17);
 		softKeyY += height;
-		if (this.context.roundBonus > 0) {
-			g.drawString(StringTable.strings[50]
-					+ StringTable.strings[1] + StringTable.strings[4] + this.context.roundScore
-					+ " (" + this.context.roundScore * 100 / this.context.roundBonus + StringTable.strings[7]
+		if (this.context.levelShots > 0) {
+			g.drawString(StringResources.strings[50]
+					+ StringResources.strings[1] + StringResources.strings[4] + this.context.levelHits
+					+ " (" + this.context.levelHits * 100 / this.context.levelShots + StringResources.strings[7]
 					+ ")", 66, softKeyY, 17);
 		} else {
-			g.drawString(StringTable.strings[50]
-					+ StringTable.strings[1] + StringTable.strings[4] + this.context.roundScore
-					+ " (" + "0" + StringTable.strings[7]
+			g.drawString(StringResources.strings[50]
+					+ StringResources.strings[1] + StringResources.strings[4] + this.context.levelHits
+					+ " (" + "0" + StringResources.strings[7]
 					+ ")", 66, softKeyY, 17);
 		}
-		if (this.context.gameMode == 0) {
-			final int n = this.context.score + this.context.roundScore;
-			final int n2 = this.context.totalBonus + this.context.roundBonus;
-			final int n3 = this.context.totalPoints + this.context.roundTime;
+		if (this.context.currentMode == 0) {
+			final int n = this.context.totalHits + this.context.levelHits;
+			final int n2 = this.context.totalShots + this.context.levelShots;
+			final int n3 = this.context.totalScore + this.context.levelScore;
 			softKeyY += height * 2;
-			g.drawString(StringTable.strings[49]
-					+ StringTable.strings[1] + StringTable.strings[4] + n3, 66, softKeyY,
+			g.drawString(StringResources.strings[49]
+					+ StringResources.strings[1] + StringResources.strings[4] + n3, 66, softKeyY,
 					17);
 			softKeyY += height;
 			if (n2 > 0) {
-				g.drawString(StringTable.strings[51]
-						+ StringTable.strings[1] + StringTable.strings[4] + n + " ("
-						+ this.context.score * 100 / n2 + StringTable.strings[7]
+				g.drawString(StringResources.strings[51]
+						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ this.context.totalHits * 100 / n2 + StringResources.strings[7]
 						+ ")", 66, softKeyY, 17);
 			} else {
-				g.drawString(StringTable.strings[51]
-						+ StringTable.strings[1] + StringTable.strings[4] + n + " ("
-						+ "0" + StringTable.strings[7] + ")",
+				g.drawString(StringResources.strings[51]
+						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ "0" + StringResources.strings[7] + ")",
 						66, softKeyY, 17);
 			}
 			softKeyY += height * 2;
-			g.setFont(GameContext.smallFont);
-			g.drawString(new StringBuffer().append(StringTable.strings[40])
-					.append(StringTable.strings[5]).toString(), 66, softKeyY, 17);
+			g.setFont(MainCanvas.gameFontSmall);
+			g.drawString(new StringBuffer().append(StringResources.strings[40])
+					.append(StringResources.strings[5]).toString(), 66, softKeyY, 17);
 		}
 	}
 
@@ -1479,9 +1479,9 @@ public class MainMenuScreen {
 
 	private void openBadgeDetail() {
 		MusicPlayer.cleanAll();
-		MusicPlayer.load2(7);
-		if (this.context.soundOn) {
-			MusicPlayer.play2(7, false);
+		MusicPlayer.load(7);
+		if (this.context.isMusicOn) {
+			MusicPlayer.play(7, false);
 		}
 		this.layoutPanelList();
 		this.showSoftKeys = false;
@@ -1544,15 +1544,15 @@ public class MainMenuScreen {
 		this.panelAnimState = 0;
 		this.previewAnimState = 0;
 		this.listAnimState = 0;
-		this.softKeyLabels[1] = StringTable.strings[46];
+		this.softKeyLabels[1] = StringResources.strings[46];
 		this.softKeyActions[1] = 9;
 	}
 
 	private void openAwardList() {
 		MusicPlayer.cleanAll();
-		MusicPlayer.load2(6);
-		if (this.context.soundOn) {
-			MusicPlayer.play2(6, false);
+		MusicPlayer.load(6);
+		if (this.context.isMusicOn) {
+			MusicPlayer.play(6, false);
 		}
 		this.layoutPanelList();
 		this.showSoftKeys = false;
@@ -1562,7 +1562,7 @@ public class MainMenuScreen {
 		this.queryLines = null;
 		// Only one award is shown per call and its flag is cleared, so closeWithNote returns here
 		// until none remain.
-		if (this.context.missionNew[0]) {
+		if (this.context.newAchievements[0]) {
 			this.script = new int[3][2];
 			this.script[0][0] = 1;
 			this.script[0][1] = 96;
@@ -1571,8 +1571,8 @@ public class MainMenuScreen {
 			this.script[2][0] = 10;
 			this.script[2][1] = 37;
 			this.previewImage = this.awardImages[0];
-			this.context.missionNew[0] = false;
-		} else if (this.context.missionNew[1]) {
+			this.context.newAchievements[0] = false;
+		} else if (this.context.newAchievements[1]) {
 			this.script = new int[3][2];
 			this.script[0][0] = 1;
 			this.script[0][1] = 98;
@@ -1581,8 +1581,8 @@ public class MainMenuScreen {
 			this.script[2][0] = 10;
 			this.script[2][1] = 37;
 			this.previewImage = this.awardImages[1];
-			this.context.missionNew[1] = false;
-		} else if (this.context.missionNew[2]) {
+			this.context.newAchievements[1] = false;
+		} else if (this.context.newAchievements[2]) {
 			this.script = new int[3][2];
 			this.script[0][0] = 1;
 			this.script[0][1] = 100;
@@ -1591,7 +1591,7 @@ public class MainMenuScreen {
 			this.script[2][0] = 10;
 			this.script[2][1] = 37;
 			this.previewImage = this.awardImages[2];
-			this.context.missionNew[2] = false;
+			this.context.newAchievements[2] = false;
 		}
 		this.items.removeAllElements();
 		this.scriptIndex = -1;
@@ -1601,16 +1601,16 @@ public class MainMenuScreen {
 		this.panelAnimState = 0;
 		this.previewAnimState = 0;
 		this.listAnimState = 0;
-		this.softKeyLabels[1] = StringTable.strings[46];
+		this.softKeyLabels[1] = StringResources.strings[46];
 		this.softKeyActions[1] = 10;
 	}
 
 	private void openShop() {
 		// After the last mission the index and slot wrap to 0 and the closing text page is shown
 		// instead of the notice.
-		if (this.context.missionIndex >= 9) {
-			this.context.missionIndex = 0;
-			this.context.currentSlot = 0;
+		if (this.context.campaignLevel >= 9) {
+			this.context.campaignLevel = 0;
+			this.context.currentLevel = 0;
 			this.openTextPage();
 		} else {
 			this.pageState = 9;
@@ -1620,18 +1620,18 @@ public class MainMenuScreen {
 			this.previewAnimState = 0;
 			this.previewImage = null;
 			this.queryVisible = false;
-			this.softKeyLabels[0] = StringTable.strings[33];
+			this.softKeyLabels[0] = StringResources.strings[33];
 			this.softKeyActions[0] = 6;
-			this.softKeyLabels[1] = StringTable.strings[34];
+			this.softKeyLabels[1] = StringResources.strings[34];
 			this.softKeyActions[1] = 4;
 			this.fireAction = this.softKeyActions[0];
 		}
 	}
 
 	private void drawNotice(Graphics g) {
-		g.setFont(GameContext.smallFont);
+		g.setFont(MainCanvas.gameFontSmall);
 		g.setColor(11206570);
-		g.drawString(StringTable.strings[52], 66, 88, 17);
+		g.drawString(StringResources.strings[52], 66, 88, 17);
 	}
 
 	/**
@@ -1639,7 +1639,7 @@ public class MainMenuScreen {
 	 * notice page through action 11.
 	 */
 	private void closeWithSave() {
-		if (this.context.soundOn) {
+		if (this.context.isMusicOn) {
 			MusicPlayer.stopCurrent();
 		}
 		this.context.rankChanged = false;
@@ -1654,7 +1654,7 @@ public class MainMenuScreen {
 	}
 
 	private void closeWithNote() {
-		if (this.context.soundOn) {
+		if (this.context.isMusicOn) {
 			MusicPlayer.stopCurrent();
 		}
 		this.showSoftKeys = false;
@@ -1667,8 +1667,8 @@ public class MainMenuScreen {
 		this.pendingAction = 12;
 		// Returns to the award list while any award flag is still set, otherwise goes to the
 		// notice page.
-		if (!this.context.missionNew[0]
-				&& !this.context.missionNew[1] && !this.context.missionNew[2]) {
+		if (!this.context.newAchievements[0]
+				&& !this.context.newAchievements[1] && !this.context.newAchievements[2]) {
 			this.pendingAction = 12;
 		} else {
 			this.pendingAction = 11;
@@ -1697,8 +1697,8 @@ public class MainMenuScreen {
 		this.scrollTop = 0;
 		this.listVisible = false;
 		this.queryVisible = true;
-		this.queryLines = TextWrapper.wrap(StringTable.strings[65],
-				GameContext.smallFont, this.textAreaWidth - 4);
+		this.queryLines = TextUtil.wrapText(StringResources.strings[65],
+				MainCanvas.gameFontSmall, this.textAreaWidth - 4);
 		this.script = new int[7][2];
 		this.script[0][0] = 1;
 		this.script[0][1] = 149;
@@ -1749,7 +1749,7 @@ public class MainMenuScreen {
 		this.slideOffset = 0;
 		this.transitionState = 2;
 		this.pageState = 14;
-		this.softKeyLabels[0] = StringTable.strings[63];
+		this.softKeyLabels[0] = StringResources.strings[63];
 		this.softKeyActions[0] = 2;
 		this.softKeyLabels[1] = "";
 		this.softKeyActions[1] = -1;
@@ -1765,12 +1765,12 @@ public class MainMenuScreen {
 		this.transitionState = 1;
 		this.softKeyLabels[0] = "";
 		this.softKeyActions[0] = -1;
-		this.softKeyLabels[1] = StringTable.strings[38];
+		this.softKeyLabels[1] = StringResources.strings[38];
 		this.softKeyActions[1] = 18;
 		this.fireAction = this.softKeyActions[1];
 		this.listVisible = true;
 		this.items.removeAllElements();
-		this.items.addElement(StringTable.strings[68]);
+		this.items.addElement(StringResources.strings[68]);
 		// Only slots with a positive score are listed, and row i reads score i - 1, so the names
 		// line up with their scores only while the positive scores fill the first slots.
 		for (int i = 0; i < 10; ++i) {
@@ -1800,14 +1800,14 @@ public class MainMenuScreen {
 		this.transitionState = 1;
 		this.softKeyLabels[0] = "";
 		this.softKeyActions[0] = -1;
-		this.softKeyLabels[1] = StringTable.strings[38];
+		this.softKeyLabels[1] = StringResources.strings[38];
 		this.softKeyActions[1] = 18;
 		this.fireAction = this.softKeyActions[1];
 		this.listVisible = true;
 		this.items.removeAllElements();
-		this.items.addElement(StringTable.strings[68]);
+		this.items.addElement(StringResources.strings[68]);
 		for (int i = 0; i < 10; ++i) {
-			if (this.context.topPoints[i] > 0) {
+			if (this.context.topScores[i] > 0) {
 				this.items.addElement(this.context.topNames[i]);
 			}
 		}
@@ -1829,12 +1829,12 @@ public class MainMenuScreen {
 		this.transitionState = 1;
 		this.softKeyLabels[0] = "";
 		this.softKeyActions[0] = -1;
-		this.softKeyLabels[1] = StringTable.strings[38];
+		this.softKeyLabels[1] = StringResources.strings[38];
 		this.softKeyActions[1] = 18;
 		this.fireAction = this.softKeyActions[1];
 		this.listVisible = true;
 		this.items.removeAllElements();
-		this.items.addElement(StringTable.strings[68]);
+		this.items.addElement(StringResources.strings[68]);
 		// All 9 missions are always listed, whatever their times.
 		for (int i = 0; i < 9; ++i) {
 			this.items.addElement(this.context.missionNames[i]);
@@ -1857,30 +1857,30 @@ public class MainMenuScreen {
 		this.selectedIndex = 0;
 		this.scrollTop = 0;
 		this.items.removeAllElements();
-		this.items.addElement(StringTable.strings[24]);
-		this.items.addElement(StringTable.strings[40]);
-		final String string = StringTable.strings[1]
-				+ StringTable.strings[4] + StringTable.strings[2]
-				+ StringTable.strings[28] + StringTable.strings[3];
-		final String string2 = StringTable.strings[1]
-				+ StringTable.strings[4] + StringTable.strings[2]
-				+ StringTable.strings[29] + StringTable.strings[3];
-		if (this.context.soundOn) {
-			this.items.addElement(StringTable.strings[26]
+		this.items.addElement(StringResources.strings[24]);
+		this.items.addElement(StringResources.strings[40]);
+		final String string = StringResources.strings[1]
+				+ StringResources.strings[4] + StringResources.strings[2]
+				+ StringResources.strings[28] + StringResources.strings[3];
+		final String string2 = StringResources.strings[1]
+				+ StringResources.strings[4] + StringResources.strings[2]
+				+ StringResources.strings[29] + StringResources.strings[3];
+		if (this.context.isMusicOn) {
+			this.items.addElement(StringResources.strings[26]
 					+ string);
 		} else {
-			this.items.addElement(StringTable.strings[26]
+			this.items.addElement(StringResources.strings[26]
 					+ string2);
 		}
-		if (this.context.vibrationOn) {
-			this.items.addElement(StringTable.strings[27]
+		if (this.context.isVibrationOn) {
+			this.items.addElement(StringResources.strings[27]
 					+ string);
 		} else {
-			this.items.addElement(StringTable.strings[27]
+			this.items.addElement(StringResources.strings[27]
 					+ string2);
 		}
-		this.items.addElement(StringTable.strings[55]);
-		this.items.addElement(StringTable.strings[39]);
+		this.items.addElement(StringResources.strings[55]);
+		this.items.addElement(StringResources.strings[39]);
 		(this.actionMap = new int[6])[0] = 2;
 		this.actionMap[1] = 7;
 		this.actionMap[2] = 19;
@@ -1891,7 +1891,7 @@ public class MainMenuScreen {
 		this.showSoftKeys = (this.listVisible = true);
 		this.slideOffset = -176;
 		this.transitionState = 1;
-		this.softKeyLabels[0] = StringTable.strings[31];
+		this.softKeyLabels[0] = StringResources.strings[31];
 		this.softKeyActions[0] = this.actionMap[this.selectedIndex];
 		// The options page has no right key; -1 also blocks it in the input check.
 		this.softKeyLabels[1] = "";

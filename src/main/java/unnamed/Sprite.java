@@ -82,9 +82,9 @@ public abstract class Sprite {
       int sx;
       // The sprite is drawn only if its screen rectangle overlaps the 132x176 viewport; for
       // example worldX 51200 with cameraX 0 gives screen x 50.
-      if ((sx = (this.worldX - stage.cameraX >> 10) + this.offsetX) < 132 && sx + this.width > 0) {
+      if ((sx = (this.worldX - stage.viewX >> 10) + this.offsetX) < 132 && sx + this.width > 0) {
          int sy;
-         if ((sy = (this.worldY - stage.cameraY >> 10) + this.offsetY) < 176 && sy + this.height > 0) {
+         if ((sy = (this.worldY - stage.viewY >> 10) + this.offsetY) < 176 && sy + this.height > 0) {
             // Anchor 20 is TOP|LEFT, so (sx, sy) is the image's top-left corner.
             g.drawImage(this.image, sx, sy, 20);
          }
@@ -126,13 +126,13 @@ public abstract class Sprite {
             this.dead = true;
          } else {
             int sx;
-            if ((sx = (this.worldX - stage.cameraX >> 10) + this.offsetX) >= 132) {
+            if ((sx = (this.worldX - stage.viewX >> 10) + this.offsetX) >= 132) {
                this.dead = true;
             } else if (sx + this.width < 0) {
                this.dead = true;
             } else {
                int sy;
-               if ((sy = (this.worldY - stage.cameraY >> 10) + this.offsetY) >= 176) {
+               if ((sy = (this.worldY - stage.viewY >> 10) + this.offsetY) >= 176) {
                   this.dead = true;
                } else if (sy + this.height < 0) {
                   this.dead = true;
@@ -149,7 +149,7 @@ public abstract class Sprite {
       if (this.kind == 7) {
          // Kind 7 aims its shot at the player's column: x comes from the player, y from this
          // sprite.
-         bulletX = ((Sprite)stage.player).worldX + (((Sprite)stage.player).offsetX + ((Sprite)stage.player).originX << 10);
+         bulletX = ((Sprite)stage.anchor).worldX + (((Sprite)stage.anchor).offsetX + ((Sprite)stage.anchor).originX << 10);
          bulletY = this.worldY + (this.offsetY + this.originY << 10);
       } else {
          bulletX = this.worldX + (this.offsetX + this.originX << 10);
@@ -163,8 +163,8 @@ public abstract class Sprite {
       short ownerFlag;
       if (owner == 0) {
          // Each owner-0 shot takes one from the shared event count and clears the event flag.
-         --EventTable.eventCount;
-         EventTable.eventFlag = false;
+         --EventTable.energy;
+         EventTable.energyGained = false;
          ownerFlag = 0;
       } else {
          ownerFlag = 1;
@@ -183,21 +183,21 @@ public abstract class Sprite {
     */
    public void checkCollision(Bullet bullet) {
       if (this.collidable) {
-         int top = (this.worldY - stage.cameraY >> 10) + this.offsetY;
+         int top = (this.worldY - stage.viewY >> 10) + this.offsetY;
          if (bullet.getKind() == 0) {
             // Kind 22 tests against a fixed height of 58 pixels instead of its own height.
             int hitHeight = this.kind == 22 ? 58 : this.height;
-            int bulletTop = (bullet.worldY - stage.cameraY >> 10) + bullet.offsetY;
+            int bulletTop = (bullet.worldY - stage.viewY >> 10) + bullet.offsetY;
             if (bulletTop < top + hitHeight) {
-               int left = (this.worldX - stage.cameraX >> 10) + this.offsetX;
-               int bulletLeft = (bullet.worldX - stage.cameraX >> 10) + bullet.offsetX;
+               int left = (this.worldX - stage.viewX >> 10) + this.offsetX;
+               int bulletLeft = (bullet.worldX - stage.viewX >> 10) + bullet.offsetX;
                if (bulletLeft + bullet.width > left && bulletLeft <= left + this.width && bulletTop + bullet.height > top) {
                   this.onCollide(bullet);
                }
             }
-         } else if ((bullet.worldY - stage.cameraY >> 10) + bullet.offsetY + bullet.height > top) {
-            int left = (this.worldX - stage.cameraX >> 10) + this.offsetX;
-            int bulletLeft = (bullet.worldX - stage.cameraX >> 10) + bullet.offsetX;
+         } else if ((bullet.worldY - stage.viewY >> 10) + bullet.offsetY + bullet.height > top) {
+            int left = (this.worldX - stage.viewX >> 10) + this.offsetX;
+            int bulletLeft = (bullet.worldX - stage.viewX >> 10) + bullet.offsetX;
             // Strict less-than here, whereas the kind-0 branch also accepts a bullet starting
             // exactly at the right edge.
             if (bulletLeft + bullet.width > left && bulletLeft < left + this.width) {
