@@ -272,12 +272,15 @@ public class Config {
     }
 
     /**
-     * Leaves a blow of kind sprite.target (3, 4 or 5) over a sprite that died.
+     * Leaves a blow of kind sprite.target (3, 4 or 5) over a sprite that died; a target of -1
+     * leaves none.
      */
     public void onSpriteKilled(Sprite sprite) {
-        EventTable blow = new EventTable(this, game, sprite.target);
-        blow.attachTo(sprite);
-        sprites.addElement(blow);
+        if (sprite.target >= 0) {
+            EventTable blow = new EventTable(this, game, sprite.target);
+            blow.attachTo(sprite);
+            sprites.addElement(blow);
+        }
     }
 
     /**
@@ -328,18 +331,20 @@ public class Config {
         draw(g, playerBullets);
         draw(g, enemyBullets);
         // Hit points, the energy bar (cyan while the shield is on), score or time, boss health.
+        g.drawImage(MainMenuScreen.uiImage12, 2, 3, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(MainMenuScreen.uiImage13, 2, 13, Graphics.TOP | Graphics.LEFT);
         g.setFont(MainCanvas.gameFontSmall);
         g.setColor(0xFFFFFF);
-        g.drawString(String.valueOf(game.levelEnergy), 2, 1, Graphics.TOP | Graphics.LEFT);
+        g.drawString(String.valueOf(game.levelEnergy), 12, 1, Graphics.TOP | Graphics.LEFT);
         String score = game.currentMode == 2
                 ? game.challengeScore / 1000 + StringResources.strings[0] + game.challengeScore % 1000
                 : String.valueOf(game.levelScore);
         g.drawString(score, 130, 1, Graphics.TOP | Graphics.RIGHT);
         g.setColor(EventTable.shieldOn ? 0x00FFFF : 0xFFFF00);
-        g.fillRect(2, 14, EventTable.energy * 40 / 99, 3);
+        g.fillRect(12, 15, EventTable.energy * 40 / 99, 3);
         if (missionNames != null && missionNames.health > 0) {
             g.setColor(0xFF0000);
-            g.fillRect(2, 19, missionNames.health * 128 / bossCount, 3);
+            g.fillRect(2, 23, missionNames.health * 128 / bossCount, 3);
         }
     }
 
