@@ -36,14 +36,19 @@ public class StringResourcesTest {
     }
 
     @Test
-    public void missingFileThrowsAndKeepsStrings() throws IOException {
+    public void aMissingFileOrAWrongCountIsRefusedAndTheStringsKept() throws IOException {
         String[] ru = load("/lang/ru.lng");
-        try {
-            StringResources.loadStrings("/lang/xx.lng");
-            fail("no IOException");
-        } catch (IOException expected) {
+        // bad.lng (test data) holds 3 strings.
+        String[][] cases = {{"/lang/xx.lng", "/lang/xx.lng: File not found"}, {"/lang/bad.lng", "Wrong string count: 3"}};
+        for (int i = 0; i < cases.length; ++i) {
+            try {
+                StringResources.loadStrings(cases[i][0]);
+                fail("no IOException for " + cases[i][0]);
+            } catch (IOException expected) {
+                assertEquals(cases[i][1], expected.getMessage());
+            }
+            assertArrayEquals(ru, StringResources.strings);
         }
-        assertArrayEquals(ru, StringResources.strings);
     }
 
     @Test
