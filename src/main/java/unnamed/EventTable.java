@@ -129,7 +129,7 @@ public class EventTable extends Sprite {
 	 * kind must be one handled below. Each case sets frames and frameOffsets, then calls
 	 * setState2, which loads this.image, before any line reads the image size. The fields set here
 	 * seed update(): hitCount is the speed respawn() turns into age, layer the shot interval in
-	 * updates, animSpeed what a kill adds to roundTime
+	 * updates, animSpeed what a kill adds to levelScore
 	 */
 	public EventTable(Config stage, MainCanvas game, int type) {
 		super(stage, game, type);
@@ -564,7 +564,7 @@ public class EventTable extends Sprite {
 
 	/**
 	 * loads in steps 0 to 5; step 0 must run first because it sets Sprite.stage and Sprite.game,
-	 * which later steps read (unlocked flags, gameMode, currentSlot)
+	 * which later steps read (unlocked flags, currentMode, currentLevel)
 	 */
 	public static void loadLevel(Config stage, MainCanvas game, int _tlevel) {
 		switch (_tlevel) {
@@ -587,7 +587,7 @@ public class EventTable extends Sprite {
 				EventTable.loadBonusAssets();
 				break;
 			case 4: {
-				// boss art loads only outside gameMode 2 and only for slots 2, 5 and 8; kinds 20,
+				// boss art loads only outside currentMode 2 and only for slots 2, 5 and 8; kinds 20,
 				// 21 and 22 need the matching slot loaded
 				if (Sprite.game.currentMode == 2) break;
 				switch (Sprite.game.currentLevel) {
@@ -1695,7 +1695,7 @@ public class EventTable extends Sprite {
 	}
 
 	/**
-	 * fires once, when it passes the focus sprite in its direction of travel; layer = 0 then
+	 * fires once, when it passes the anchor sprite in its direction of travel; layer = 0 then
 	 * blocks further shots
 	 */
 	private void updateChaser() {
@@ -1910,7 +1910,7 @@ public class EventTable extends Sprite {
 			case 4: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1500) {
-					// aims each shot at the focus sprite's x instead of a random point
+					// aims each shot at the anchor sprite's x instead of a random point
 					int dx = Sprite.stage.anchor.worldX - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
 					int dy = (Sprite.stage.groundY << 10) - (this.worldY + (this.originY << 10) + Bullet.getFrameHeight(this.priority, this.sizeMode));
 					if (this.speed == 0) {
@@ -2055,13 +2055,13 @@ public class EventTable extends Sprite {
 	}
 
 	/**
-	 * kinds 0 and 1 take hits through the shield and maxSteps; other kinds lose health and may
+	 * kinds 0 and 1 take hits through the shield and levelEnergy; other kinds lose health and may
 	 * drop a bonus
 	 */
 	public void onCollide(Bullet other) {
 		if (this.kind == 1 || this.kind == 0) {
 			int damage = other.getSequence();
-			// priority-15 bullets with animState 2 get the unshielded feedback even with the
+			// priority-15 bullets with motion 2 get the unshielded feedback even with the
 			// shield on
 			if (EventTable.shieldOn && (other.priority != 15 || other.motion != 2)) {
 				EventTable.recoiling = true;
@@ -2090,7 +2090,7 @@ public class EventTable extends Sprite {
 					EventTable.energy = 0;
 				}
 			}
-			// leftover damage lowers maxSteps, floored at 0
+			// leftover damage lowers levelEnergy, floored at 0
 			if (damage > 0) {
 				if (Sprite.stage.weaponLevel == 2) {
 					Sprite.stage.failed = true;
@@ -2638,7 +2638,7 @@ public class EventTable extends Sprite {
 					}
 					this.phase2 = tmp;
 					this.placeAt(1);
-					// shoot() returns the bullet; slot records the third it aims at
+					// shoot() returns the bullet; lane records the third it aims at
 					this.shoot().lane = this.phase2;
 					this.placeAt(2);
 					this.shoot().lane = this.phase2;
@@ -2704,7 +2704,7 @@ public class EventTable extends Sprite {
 
 	/**
 	 * overlap test in screen pixels against a pickup: 23, 24 and 25 add 40, 30 and 20 energy
-	 * capped at 99, 26 adds one to maxSteps; the pickup is then marked dead
+	 * capped at 99, 26 adds one to levelEnergy; the pickup is then marked dead
 	 */
 	public void checkPickup(EventTable other) {
 		int ay1 = (this.worldY - Sprite.stage.viewY >> 10) + this.offsetY;

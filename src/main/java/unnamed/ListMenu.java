@@ -342,7 +342,7 @@ public class ListMenu {
         items[0] = StringResources.strings[21];
         items[1] = StringResources.strings[22];
         items[2] = StringResources.strings[23];
-        // With missionIndex 0 the first item runs action 21, the progress-reset flow, instead of
+        // With campaignLevel 0 the first item runs action 21, the progress-reset flow, instead of
         // opening menu 5.
         if (owner.campaignLevel > 0) {
           itemValues = new int[3];

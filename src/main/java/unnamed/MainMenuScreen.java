@@ -521,7 +521,7 @@ public class MainMenuScreen {
 		} else {
 			this.softKeyLabels[1] = StringResources.strings[46];
 			this.softKeyActions[1] = 13;
-			// missionIndex must be 0 to 8 here; any other value leaves script as it was for
+			// campaignLevel must be 0 to 8 here; any other value leaves script as it was for
 			// advanceScript.
 			switch (this.context.campaignLevel) {
 				case 0: {
@@ -693,7 +693,7 @@ public class MainMenuScreen {
 		this.items.removeAllElements();
 		this.panelAnimState = 3;
 		this.listAnimState = 3;
-		// In mode 0 with currentSlot up to 2, closing leads to the about page; otherwise it starts
+		// In mode 0 with currentLevel up to 2, closing leads to the about page; otherwise it starts
 		// a new game through the slide-out.
 		if (this.context.currentMode == 0
 				&& this.context.currentLevel <= 2) {
