@@ -162,7 +162,7 @@ public abstract class Sprite {
       int owner = this.kind != 0 && this.kind != 1 ? 1 : 0;
       short ownerFlag;
       if (owner == 0) {
-         // Each owner-0 shot takes one from the shared event count and clears the event flag.
+         // Each owner-0 shot takes one from the shared energy and clears energyGained.
          --EventTable.energy;
          EventTable.energyGained = false;
          ownerFlag = 0;
