@@ -186,8 +186,13 @@ public class PlayTest {
         shootPlayer(game, engine, shooter);
         assertEquals(hitPoints - 1, game.canvas.levelEnergy);
         assertTrue(EventTable.energy < energy);
+        // A kind-15 shot is never absorbed, and leaves no blow.
+        shooter.priority = 15;
+        shootPlayer(game, engine, shooter);
+        assertEquals(hitPoints - 1 - shooter.direction, game.canvas.levelEnergy);
         game.press(Midp.DOWN);
         assertFalse(EventTable.shieldOn);
+        game.canvas.levelEnergy = hitPoints - 1;
 
         engine.spawnDrop(shooter, 26);
         EventTable drop = (EventTable) sprites(engine).lastElement();
@@ -312,6 +317,14 @@ public class PlayTest {
         game.step(40);
         assertEquals(2000, game.canvas.challengeScore);
         assertEquals(54, Midp.get(engine, "wave"));
+        // After its last wave a challenge starts again at its first.
+        Midp.set(engine, "wave", 57);
+        Midp.set(engine, "scheduler", new EventScheduler(engine, 0));
+        Vector sprites = sprites(engine);
+        game.until(() -> {
+            sprites.removeAllElements();
+            return (Integer) Midp.get(engine, "wave") == 54;
+        }, 10);
         game.canvas.levelEnergy = 1;
         shootPlayer(game, engine, enemyAbovePlayer(engine, 6));
         page(game, 8);
