@@ -177,9 +177,10 @@ public class Midp {
         }
     }
 
+    /** A field of owner, or a static field when owner is a class. */
     public static Object get(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
+            Field field = (owner instanceof Class ? (Class) owner : owner.getClass()).getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (Exception e) {

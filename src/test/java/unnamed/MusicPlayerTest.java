@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeNotNull;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -24,24 +23,14 @@ public class MusicPlayerTest {
         MusicPlayer.cleanAll();
         MusicPlayer.load(0);
         MusicPlayer.load(1);
-        players = (Player[]) get("players");
+        players = (Player[]) Midp.get(MusicPlayer.class, "players");
         assumeNotNull(players[0], players[1]);
-        listener = (PlayerListener) get("listener");
+        listener = (PlayerListener) Midp.get(MusicPlayer.class, "listener");
     }
 
     @After
     public void clean() {
         MusicPlayer.cleanAll();
-    }
-
-    private static Object get(String name) {
-        try {
-            Field field = MusicPlayer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** The player reached its end: stopped where it was, then END_OF_MEDIA. */
