@@ -521,9 +521,9 @@ public class MainMenuScreen {
 		} else {
 			this.softKeyLabels[1] = StringResources.strings[46];
 			this.softKeyActions[1] = 13;
-			// campaignLevel must be 0 to 8 here; any other value leaves script as it was for
+			// currentLevel must be 0 to 8 here; any other value leaves script as it was for
 			// advanceScript.
-			switch (this.context.campaignLevel) {
+			switch (this.context.currentLevel) {
 				case 0: {
 					this.script = new int[5][2];
 					this.script[0][0] = 1;

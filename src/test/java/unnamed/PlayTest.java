@@ -263,6 +263,8 @@ public class PlayTest {
         game.canvas.completedLevels[2] = true;
         game.press(Midp.RIGHT_SOFT);
         game.choose(4, 2);
+        page(game, 0);
+        assertEquals("Briefing for level 3, line 1.", text(game));
         Config engine = play(game);
         assertEquals(1, game.canvas.currentMode);
         assertEquals(2, game.canvas.currentLevel);
