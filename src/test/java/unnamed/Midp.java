@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -98,21 +100,34 @@ public class Midp {
     }
 
     /**
-     * The game started on storage; its loop thread stops after its first frame, so the test runs
-     * the frames itself.
+     * The game started on storage; its loop thread stops by the end of its first frame, so the test
+     * runs the frames itself.
      */
     public Midp(MemoryRecordStoreManager storage) {
         records = storage;
         common.setRecordStoreManager(storage);
         midlet = new STABMIDlet();
         canvas = (MainCanvas) get(midlet, "canvas");
-        // The loop thread has passed its update gate and waits for a paint; its next turn waits on
-        // a gate that nothing opens.
+        // The host's showNotify, on its event thread, opens the loop's update gate
+        // (suspendMonitor). Once it has, the loop's update gate is one that nothing opens, and the
+        // loop thread waits on that gate or, after one update, on the render gate for a paint;
+        // neither leads to an update.
         Thread loop = (Thread) get(midlet, "gameLoop");
-        set(loop, "updater", new Gate(false));
-        while (loop.getState() != Thread.State.WAITING) {
+        Gate closed = new Gate(false);
+        while (!(Boolean) get(get(canvas, "suspendMonitor"), "open")) {
             Thread.yield();
         }
+        set(loop, "updater", closed);
+        while (!waitsOn(loop, closed) && !waitsOn(loop, get(canvas, "renderMonitor"))) {
+            Thread.yield();
+        }
+    }
+
+    /** Whether thread waits on the monitor of gate. */
+    private static boolean waitsOn(Thread thread, Object gate) {
+        ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(thread.getId());
+        return info.getThreadState() == Thread.State.WAITING && info.getLockInfo() != null
+                && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(gate);
     }
 
     public void step(int frames) {
