@@ -2549,9 +2549,9 @@ public class EventTable extends Sprite {
 				this.shotTimer = tmp;
 				this.shotTimer = (int)(this.shotTimer - _dt);
 				if (this.shotTimer <= 0) {
-					this.shotTimer = 1000;
 					super.cooldown = 0;
 					this.setState2(2, super.timer);
+					this.shotTimer = 1000;
 				}
 				if (this.health > 0) break;
 				this.setState2(8, super.timer);

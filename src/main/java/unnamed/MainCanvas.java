@@ -663,8 +663,9 @@ public class MainCanvas extends Canvas {
 	 * Settings go in record 1 of "STABStorage"; the field order must match loadSettings2 exactly.
 	 */
 	public void saveSettings() {
+		RecordStore localRecordStore = null;
 		try {
-			RecordStore localRecordStore = RecordStore.openRecordStore("STABStorage", true);
+			localRecordStore = RecordStore.openRecordStore("STABStorage", true);
 
 			if (localRecordStore != null) {
 				ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
@@ -739,6 +740,12 @@ public class MainCanvas extends Canvas {
 			}
 		} catch (Exception localException) {
 			STABMIDlet.log("saveGameData() : " + localException);
+			try {
+				if (localRecordStore != null) {
+					localRecordStore.closeRecordStore();
+				}
+			} catch (Exception closeException) {
+			}
 		}
 	}
 
@@ -808,6 +815,8 @@ public class MainCanvas extends Canvas {
 				localDataInputStream = null;
 				localRecordStore.closeRecordStore();
 				localRecordStore = null;
+			} else if (localRecordStore != null) {
+				localRecordStore.closeRecordStore();
 			}
 		} catch (Exception localException) {
 			STABMIDlet.log("loadSettings() : " + localException);

@@ -1453,7 +1453,7 @@ public class MainMenuScreen {
 			if (n2 > 0) {
 				g.drawString(StringResources.strings[51]
 						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
-						+ this.context.totalHits * 100 / n2 + StringResources.strings[7]
+						+ n * 100 / n2 + StringResources.strings[7]
 						+ ")", 66, softKeyY, 17);
 			} else {
 				g.drawString(StringResources.strings[51]

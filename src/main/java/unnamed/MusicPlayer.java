@@ -117,10 +117,13 @@ public class MusicPlayer implements PlayerListener {
     public static void clean(int id) {
         System.out.println(new StringBuffer().append("MediaPlayer::clean ( ").append(id).append(" )").toString());
         if (players[id] != null) {
-            // Stopped before closing, so the listener is gone before the player is released.
+            // Stopped before closing, so the listener is gone before the player is released; stop
+            // makes id current, so the track current before is put back.
+            int playing = current;
             stop(id);
             players[id].close();
             players[id] = null;
+            current = playing;
             if (current == id) {
                 current = -1;
             }

@@ -273,7 +273,7 @@ public class PngSpriteLoader {
                 }
                 if ((flags & 16) != 0) {
                     int z = ay;
-                    ay = y;
+                    ay = ax;
                     ax = frameW - 1 - z;
                 }
                 writeU8(stream, len, pixels[ax][ay]);

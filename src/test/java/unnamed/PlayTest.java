@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 
@@ -242,11 +243,40 @@ public class PlayTest {
         newCampaign(game);
         Config engine = play(game);
         game.canvas.levelEnergy = 1;
+        game.canvas.levelHits = 1;
+        game.canvas.levelShots = 2;
         shootPlayer(game, engine, enemyAbovePlayer(engine, 6));
         page(game, 8);
+        // The campaign's hits so far, this round's included, and their share of its shots.
+        StringBuffer drawn = new StringBuffer();
+        game.canvas.paint(new Graphics() {
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.append(text).append('\n');
+            }
+        });
+        String[] strings = StringResources.strings;
+        assertTrue(drawn.toString().contains(strings[51] + strings[1] + strings[4] + "1 (50" + strings[7] + ")"));
         game.press(Midp.LEFT_SOFT);
         page(game, 0);
         assertEquals(20, game.canvas.levelEnergy);
+    }
+
+    @Test
+    public void theCarrierOfTheSixthLevelRestsASecondAfterEachAttack() {
+        Midp game = new Midp();
+        game.mainMenu(false);
+        game.canvas.campaignLevel = 5;
+        game.choose(1, 0);
+        game.choose(2, 0);
+        game.choose(5, 0);
+        Config engine = play(game);
+        game.canvas.levelEnergy = 1000;
+        engine.apply(21, 1, 80 << 10, 0);
+        EventTable carrier = (EventTable) sprites(engine).lastElement();
+        game.until(() -> carrier.pending == 4, 400);
+        game.until(() -> carrier.pending == 2, 100);
+        game.step(15);
+        assertEquals(2, carrier.pending);
     }
 
     @Test

@@ -104,6 +104,7 @@ public class PngSpriteLoaderTest {
         int[] mirror = rgb(PngSpriteLoader.buildImage(2));
         int[] flip = rgb(PngSpriteLoader.buildImage(4));
         int[] turn = rgb(PngSpriteLoader.buildImage(16));
+        int[] turnFlipped = rgb(PngSpriteLoader.buildImage(20));
         assertEquals(3, Arrays.stream(plain).distinct().count());
         for (int y = 0; y < h; ++y) {
             for (int x = 0; x < w; ++x) {
@@ -111,8 +112,9 @@ public class PngSpriteLoaderTest {
                 assertEquals("mirror " + x + "," + y, at, mirror[y * w + (w - 1 - x)]);
                 assertEquals("flip " + x + "," + y, at, flip[(h - 1 - y) * w + x]);
                 // A clockwise quarter turn: the turned image is h wide, source row y becomes
-                // column h-1-y.
+                // column h-1-y; flipped as well, source column x becomes row w-1-x.
                 assertEquals("turn " + x + "," + y, at, turn[x * h + (h - 1 - y)]);
+                assertEquals("turn and flip " + x + "," + y, at, turnFlipped[(w - 1 - x) * h + (h - 1 - y)]);
             }
         }
     }
