@@ -48,7 +48,7 @@ public class Bullet extends Sprite {
         this.height = this.image.getHeight();
         this.offsetX = 0;
         this.offsetY = 0;
-        this.pending = 5;
+        this.state = 5;
         this.animFrame = 0;
     }
 

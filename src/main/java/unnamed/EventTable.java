@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 import ru.lanvetia.stab.STABMIDlet;
 
 /**
- * Sprite whose behaviour switches on kind in the constructor, setState2 and update. Frames,
+ * Sprite whose behaviour switches on kind in the constructor, setState and update. Frames,
  * offsets and step tables are static per kind, loaded by loadLevel and dropped by releaseAssets.
- * Positions are fixed point with 10 fraction bits (pixels << 10); timer is the side, 0 or 1, and
+ * Positions are fixed point with 10 fraction bits (pixels << 10); side, 0 or 1,
  * picks the row of every step table
  */
 public class EventTable extends Sprite {
@@ -127,7 +127,7 @@ public class EventTable extends Sprite {
 
 	/**
 	 * kind must be one handled below. Each case sets frames and frameOffsets, then calls
-	 * setState2, which loads this.image, before any line reads the image size. The fields set here
+	 * setState, which loads this.image, before any line reads the image size. The fields set here
 	 * seed update(): hitCount is the speed respawn() turns into age, layer the shot interval in
 	 * updates, animSpeed what a kill adds to levelScore
 	 */
@@ -141,7 +141,7 @@ public class EventTable extends Sprite {
 				recoiling = false;
 				this.frames = bodyFrames;
 				this.frameOffsets = bodyOffsets;
-				this.setState2(2, 0);
+				this.setState(2, 0);
 				this.worldX = 49152;
 				// shift binds looser than minus, so this is (172 - height) << 10, putting the
 				// bottom edge on pixel row 172
@@ -156,7 +156,7 @@ public class EventTable extends Sprite {
 				aimMode = 2;
 				this.frames = turretFrames;
 				this.frameOffsets = turretOffsets;
-				this.setState2(0, 0);
+				this.setState(0, 0);
 				this.setAim(2);
 				// the turret is placed at the player's position from the stage; updateInput
 				// repeats this every update
@@ -169,25 +169,25 @@ public class EventTable extends Sprite {
 			case 3: {
 				this.frames = blowFrames;
 				this.frameOffsets = blowOffsets;
-				this.setState2(6, 0);
+				this.setState(6, 0);
 				break;
 			}
 			case 4: {
 				this.frames = groundFrames;
 				this.frameOffsets = groundOffsets;
-				this.setState2(6, 0);
+				this.setState(6, 0);
 				break;
 			}
 			case 5: {
 				this.frames = airFrames;
 				this.frameOffsets = airOffsets;
-				this.setState2(6, 0);
+				this.setState(6, 0);
 				break;
 			}
 			case 6:
 				this.frames = walkerFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -203,7 +203,7 @@ public class EventTable extends Sprite {
 			case 7:
 				this.frames = flyerFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -219,7 +219,7 @@ public class EventTable extends Sprite {
 			case 8:
 				this.frames = hoverFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -236,7 +236,7 @@ public class EventTable extends Sprite {
 			case 9:
 				this.frames = cannonFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -253,7 +253,7 @@ public class EventTable extends Sprite {
 			case 10:
 				this.frames = rocketFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(9, 0);
+				this.setState(9, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -269,7 +269,7 @@ public class EventTable extends Sprite {
 			case 11:
 				this.frames = sniperFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.target = 4;
@@ -285,7 +285,7 @@ public class EventTable extends Sprite {
 			case 12:
 				this.frames = turretEnemyFrames;
 				this.frameOffsets = turretEnemyOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.target = 4;
 				this.health = 5;
 				this.direction = 4;
@@ -303,7 +303,7 @@ public class EventTable extends Sprite {
 			case 13:
 				this.frames = transportFrames;
 				this.frameOffsets = transportOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.target = 4;
 				this.health = 4;
 				this.direction = 4;
@@ -322,7 +322,7 @@ public class EventTable extends Sprite {
 			case 14:
 				this.frames = bomberFrames;
 				this.frameOffsets = bomberOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.target = 4;
 				this.health = 5;
 				this.direction = 5;
@@ -338,7 +338,7 @@ public class EventTable extends Sprite {
 			case 15:
 				this.frames = droneFrames;
 				this.frameOffsets = droneOffsets;
-				this.setState2(3, 0);
+				this.setState(3, 0);
 				this.target = 3;
 				this.health = 3;
 				this.direction = 2;
@@ -350,7 +350,7 @@ public class EventTable extends Sprite {
 			case 16:
 				this.frames = bugFrames;
 				this.frameOffsets = bugOffsets;
-				this.setState2(3, 0);
+				this.setState(3, 0);
 				this.target = 3;
 				this.health = 4;
 				this.direction = 3;
@@ -364,7 +364,7 @@ public class EventTable extends Sprite {
 			case 17:
 				this.frames = craneFrames;
 				this.frameOffsets = craneOffsets;
-				this.setState2(3, 0);
+				this.setState(3, 0);
 				this.target = 3;
 				this.health = 8;
 				this.direction = 5;
@@ -378,7 +378,7 @@ public class EventTable extends Sprite {
 				this.phase2 = 0;
 				this.frames = leaperFrames;
 				this.frameOffsets = enemyOffsets;
-				this.setState2(2, 0);
+				this.setState(2, 0);
 				this.target = 4;
 				this.health = 6;
 				this.direction = 3;
@@ -394,7 +394,7 @@ public class EventTable extends Sprite {
 			case 20:
 				this.frames = bossFrames;
 				this.frameOffsets = bossOffsets;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				this.health = 50;
 				this.direction = 2;
 				this.originX = this.image.getWidth() >> 1;
@@ -413,7 +413,7 @@ public class EventTable extends Sprite {
 			case 21:
 				this.frames = kingtankFrames;
 				this.frameOffsets = kingtankOffsets;
-				this.setState2(3, 1);
+				this.setState(3, 1);
 				this.health = 80;
 				Sprite.stage.bossRange = 95232;
 				Sprite.stage.bossFlag = 1;
@@ -428,7 +428,7 @@ public class EventTable extends Sprite {
 				this.collidable = false;
 				this.frames = democracyFrames;
 				this.frameOffsets = democracyOffsets;
-				this.setState2(12, 0);
+				this.setState(12, 0);
 				this.health = 100;
 				Sprite.stage.bossOffset = 0;
 				Sprite.stage.bossRange = 0;
@@ -440,31 +440,31 @@ public class EventTable extends Sprite {
 			case 23:
 				this.frames = bonusFrames;
 				this.frameOffsets = bonusOffsets;
-				this.setState2(5, 1);
+				this.setState(5, 1);
 				this.health = 1;
 				break;
 			case 24:
 				this.frames = bonusFramesB;
 				this.frameOffsets = bonusOffsets;
-				this.setState2(5, 1);
+				this.setState(5, 1);
 				this.health = 1;
 				break;
 			case 25:
 				this.frames = bonusFramesC;
 				this.frameOffsets = bonusOffsets;
-				this.setState2(5, 1);
+				this.setState(5, 1);
 				this.health = 1;
 				break;
 			case 26:
 				this.frames = pickupFrames;
 				this.frameOffsets = pickupOffsets;
-				this.setState2(5, Config.randomInt(2));
+				this.setState(5, Config.randomInt(2));
 				this.health = 1;
 				break;
 			default:
 				STABMIDlet.log("AnimatedActor(): unhandled Actor type (" + this.kind + ") !");
 		}
-		// must follow the switch because setState2 zeroes cooldown; a random start below layer
+		// must follow the switch because setState zeroes cooldown; a random start below layer
 		// staggers the first shot of enemies spawned together
 		this.cooldown = Config.randomInt(this.layer);
 	}
@@ -645,10 +645,10 @@ public class EventTable extends Sprite {
 	}
 
 	/**
-	 * pending is the state and timer the side; the side picks the row of each step table. Also
+	 * sets state and side; the side picks the row of each step table. Also
 	 * sets motion fields that depend on state and side
 	 */
-	private void setState2(int _state, int _offset) {
+	private void setState(int _state, int _side) {
 		// everything zeroed here is per state; callers that need cooldown or shotTimer to survive
 		// a state change save it around the call or set it after, as updateDivers and the entry
 		// paths of kinds 15 to 17 do
@@ -656,41 +656,41 @@ public class EventTable extends Sprite {
 		super.animFrame = 0;
 		super.cooldown = 0;
 		this.shotTimer = 0;
-		super.pending = _state;
-		super.timer = _offset;
+		super.state = _state;
+		super.side = _side;
 		switch (this.kind) {
 			case 0:
 				// the player uses different sequences while the screen scrolls
 				if (Sprite.stage.scrollSpeed <= 0) {
-					switch (super.pending) {
+					switch (super.state) {
 						case 2:
-							this.setFrameSequence(walkSteps[super.timer]);
+							this.setFrameSequence(walkSteps[super.side]);
 							break;
 						case 3:
-							this.setFrameSequence(idleSteps[super.timer]);
+							this.setFrameSequence(idleSteps[super.side]);
 					}
 					break;
 				}
-				switch (super.pending) {
+				switch (super.state) {
 					case 2:
-						this.setFrameSequence(fireSteps[super.timer]);
+						this.setFrameSequence(fireSteps[super.side]);
 						break;
 					case 3:
-						this.setFrameSequence(hitSteps[super.timer]);
+						this.setFrameSequence(hitSteps[super.side]);
 				}
 				break;
 			case 1:
-				switch (super.pending) {
+				switch (super.state) {
 					case 0:
 						switch (aimMode) {
 							case 0:
-								this.setFrameSequence(aimLowSteps[super.timer]);
+								this.setFrameSequence(aimLowSteps[super.side]);
 								break;
 							case 1:
-								this.setFrameSequence(aimMidSteps[super.timer]);
+								this.setFrameSequence(aimMidSteps[super.side]);
 								break;
 							case 2:
-								this.setFrameSequence(aimHighSteps[super.timer]);
+								this.setFrameSequence(aimHighSteps[super.side]);
 						}
 						break;
 					case 4:
@@ -698,21 +698,21 @@ public class EventTable extends Sprite {
 				}
 				break;
 			case 3:
-				switch (super.pending) {
+				switch (super.state) {
 					case 6:
-						this.setFrameSequence(blowSteps[super.timer]);
+						this.setFrameSequence(blowSteps[super.side]);
 				}
 				break;
 			case 4:
-				switch (super.pending) {
+				switch (super.state) {
 					case 6:
-						this.setFrameSequence(groundSteps[super.timer]);
+						this.setFrameSequence(groundSteps[super.side]);
 				}
 				break;
 			case 5:
-				switch (super.pending) {
+				switch (super.state) {
 					case 6:
-						this.setFrameSequence(airSteps[super.timer]);
+						this.setFrameSequence(airSteps[super.side]);
 				}
 				break;
 			case 6:
@@ -721,14 +721,14 @@ public class EventTable extends Sprite {
 			case 9:
 			case 11:
 			case 18:
-				switch (super.pending) {
+				switch (super.state) {
 					default: {
-						this.setFrameSequence(enemySteps[super.timer]);
+						this.setFrameSequence(enemySteps[super.side]);
 					}
 				}
 				break;
 			case 10:
-				switch (super.pending) {
+				switch (super.state) {
 					case 5:
 						super.age = 0;
 						break;
@@ -740,52 +740,52 @@ public class EventTable extends Sprite {
 				}
 				// age is the horizontal step per update: 0 in state 5, +1536 in state 9, -1536 in
 				// state 10
-				this.setFrameSequence(enemySteps[super.timer]);
+				this.setFrameSequence(enemySteps[super.side]);
 				break;
 			case 12:
-				this.setFrameSequence(turretEnemySteps[super.timer]);
+				this.setFrameSequence(turretEnemySteps[super.side]);
 				// state 7 is the exit; side 1 gets negative age, matching the leftward entry
 				// respawn() gives side 1
-				if (super.pending == 7) {
+				if (super.state == 7) {
 					super.age = 3072;
-					if (super.timer == 1) {
+					if (super.side == 1) {
 						super.age *= -1;
 					}
 				}
 				break;
 			case 13:
-				this.setFrameSequence(transportSteps[super.timer]);
+				this.setFrameSequence(transportSteps[super.side]);
 				break;
 			case 14:
-				this.setFrameSequence(bomberSteps[super.timer]);
-				if (super.pending == 7) {
+				this.setFrameSequence(bomberSteps[super.side]);
+				if (super.state == 7) {
 					super.age = 3840;
-					if (super.timer == 1) {
+					if (super.side == 1) {
 						super.age *= -1;
 					}
 				}
 				break;
 			case 15:
-				this.sizeMode = super.timer;
+				this.sizeMode = super.side;
 				// hitCount is the travel speed for the state: 0 while hovering in 2, +3072
 				// entering in 3, -3072 in 7, so state 7 backs out the way it came
-				switch (super.pending) {
+				switch (super.state) {
 					case 2: {
-						this.setFrameSequence(droneSteps[super.timer]);
+						this.setFrameSequence(droneSteps[super.side]);
 						this.hitCount = 0;
 						break;
 					}
 					case 3: {
-						this.setFrameSequence(droneSteps2[super.timer]);
+						this.setFrameSequence(droneSteps2[super.side]);
 						this.hitCount = 3072;
 						break;
 					}
 					case 7:
-						this.setFrameSequence(droneSteps2[super.timer]);
+						this.setFrameSequence(droneSteps2[super.side]);
 						this.hitCount = -3072;
 				}
 				// origin and signs are mirrored per side; side 1 negates age so it moves left
-				switch (super.timer) {
+				switch (super.side) {
 					case 0:
 						this.angle = 1536;
 						this.originX = 44;
@@ -800,20 +800,20 @@ public class EventTable extends Sprite {
 				}
 				break;
 			case 16:
-				switch (super.pending) {
+				switch (super.state) {
 					case 2:
-						this.setFrameSequence(bugSteps[super.timer]);
+						this.setFrameSequence(bugSteps[super.side]);
 						this.hitCount = 0;
 						break;
 					case 3:
-						this.setFrameSequence(bugSteps2[super.timer]);
+						this.setFrameSequence(bugSteps2[super.side]);
 						this.hitCount = 3072;
 						break;
 					case 7:
-						this.setFrameSequence(bugSteps2[super.timer]);
+						this.setFrameSequence(bugSteps2[super.side]);
 						this.hitCount = -3072;
 				}
-				switch (super.timer) {
+				switch (super.side) {
 					case 0:
 						// the horizontal step of ±1536 matches the 1536 divisor in updateStrafer's
 						// arc solver; change both together
@@ -830,22 +830,22 @@ public class EventTable extends Sprite {
 				}
 				break;
 			case 17:
-				switch (super.pending) {
+				switch (super.state) {
 					case 2: {
-						this.setFrameSequence(craneSteps[super.timer]);
+						this.setFrameSequence(craneSteps[super.side]);
 						this.hitCount = 0;
 						break;
 					}
 					case 3: {
-						this.setFrameSequence(craneSteps2[super.timer]);
+						this.setFrameSequence(craneSteps2[super.side]);
 						this.hitCount = 3072;
 						break;
 					}
 					case 7:
-						this.setFrameSequence(craneSteps2[super.timer]);
+						this.setFrameSequence(craneSteps2[super.side]);
 						this.hitCount = -3072;
 				}
-				switch (super.timer) {
+				switch (super.side) {
 					case 0:
 						// the horizontal step of ±3750 matches the 3750 divisor in updateSwooper's
 						// arc solver; change both together
@@ -862,34 +862,34 @@ public class EventTable extends Sprite {
 				}
 				break;
 			case 20:
-				switch (super.pending) {
+				switch (super.state) {
 					case 5:
-						this.setFrameSequence(bossSteps[super.timer]);
+						this.setFrameSequence(bossSteps[super.side]);
 				}
 				break;
 			case 21:
 				// kind 21 is created on side 1, the row of kingtankSteps that loadKingtankAssets
 				// fills
-				switch (super.pending) {
+				switch (super.state) {
 					case 2:
 					case 3:
 					case 4:
-						this.setFrameSequence(kingtankSteps[super.timer]);
+						this.setFrameSequence(kingtankSteps[super.side]);
 				}
 				break;
 			case 22:
-				switch (super.pending) {
+				switch (super.state) {
 					case 0:
-						this.setFrameSequence(democracySteps2[super.timer]);
+						this.setFrameSequence(democracySteps2[super.side]);
 						break;
 					case 4:
-						this.setFrameSequence(democracySteps2[super.timer]);
+						this.setFrameSequence(democracySteps2[super.side]);
 						break;
 					case 11:
-						this.setFrameSequence(democracySteps[super.timer]);
+						this.setFrameSequence(democracySteps[super.side]);
 						break;
 					case 12: 
-						this.setFrameSequence(democracySteps[super.timer]);
+						this.setFrameSequence(democracySteps[super.side]);
 						break;
 					default:
 						break;
@@ -898,13 +898,13 @@ public class EventTable extends Sprite {
 			case 23:
 			case 24:
 			case 25:
-				this.setFrameSequence(bonusSteps[super.timer]);
+				this.setFrameSequence(bonusSteps[super.side]);
 				break;
 			case 26:
-				this.setFrameSequence(pickupSteps[super.timer]);
+				this.setFrameSequence(pickupSteps[super.side]);
 				break;
 			default:
-				STABMIDlet.log("setState(" + _state + ", " + _offset + ") : unhandled type (" + this.kind + ") !");
+				STABMIDlet.log("setState(" + _state + ", " + _side + ") : unhandled type (" + this.kind + ") !");
 		}
 	}
 
@@ -1601,43 +1601,43 @@ public class EventTable extends Sprite {
 				EventTable.shieldTime = 0;
 			}
 		}
-		switch (super.pending) {
+		switch (super.state) {
 			case 2: {
 				// if both keys are newly pressed in one update, the second call wins and the move
 				// is side 0
 				if ((Sprite.game.keysPressed & 0x20) != 0) {
-					this.setState2(3, 1);
+					this.setState(3, 1);
 				}
 				if ((Sprite.game.keysPressed & 0x40) == 0) break;
-				this.setState2(3, 0);
+				this.setState(3, 0);
 				break;
 			}
 			case 3: {
 				int n = super.animFrame;
 				super.animFrame = n + 1;
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					// 3840 is 3.75 px per update; at the view's left edge the sprite is clamped
 					// and stops
 					this.worldX -= 3840;
 					if (this.worldX < Sprite.stage.viewX) {
 						this.worldX = Sprite.stage.viewX;
-						this.setState2(2, super.timer);
+						this.setState(2, super.side);
 					}
 				}
-				if (super.timer == 0) {
+				if (super.side == 0) {
 					this.worldX += 3840;
 					// 135168 is 132 << 10, the view width; the right edge is clamped to it
 					if (this.worldX + (this.width << 10) > Sprite.stage.viewX + 135168) {
 						this.worldX = Sprite.stage.viewX + 135168 - (this.width << 10);
-						this.setState2(2, super.timer);
+						this.setState(2, super.side);
 					}
 				}
 				// only releasing the key for the current side stops the move
-				if ((Sprite.game.keysReleased & 0x20) != 0 && super.timer == 1) {
-					this.setState2(2, 1);
+				if ((Sprite.game.keysReleased & 0x20) != 0 && super.side == 1) {
+					this.setState(2, 1);
 				}
-				if ((Sprite.game.keysReleased & 0x40) == 0 || super.timer != 0) break;
-				this.setState2(2, 0);
+				if ((Sprite.game.keysReleased & 0x40) == 0 || super.side != 0) break;
+				this.setState(2, 0);
 				break;
 			}
 			default: {
@@ -1649,12 +1649,12 @@ public class EventTable extends Sprite {
 	private void updateInput(long _dt) {
 		this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerTileX() << 10);
 		this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
-		switch (super.pending) {
+		switch (super.state) {
 			case 0: {
 				if ((Sprite.game.keysPressed & 4) != 0) {
-					// setState2 zeroes cooldown, so 500 is set after it and the first shot is due
+					// setState zeroes cooldown, so 500 is set after it and the first shot is due
 					// on the next update
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					super.cooldown = 500;
 				}
 				if ((Sprite.game.keysPressed & 0x100) != 0) {
@@ -1673,7 +1673,7 @@ public class EventTable extends Sprite {
 					this.shoot();
 				}
 				if ((Sprite.game.keysReleased & 4) == 0) break;
-				this.setState2(0, super.timer);
+				this.setState(0, super.side);
 				break;
 			}
 		}
@@ -1684,7 +1684,7 @@ public class EventTable extends Sprite {
 	 */
 	private void updateRolling() {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 5: {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
@@ -1700,10 +1700,10 @@ public class EventTable extends Sprite {
 	 */
 	private void updateChaser() {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 5: {
 				if (this.layer == 0) break;
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX >= Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10)) break;
 					this.shoot();
 					this.layer = 0;
@@ -1724,7 +1724,7 @@ public class EventTable extends Sprite {
 	 */
 	private void updateBossTank() {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 4: {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
@@ -1732,29 +1732,29 @@ public class EventTable extends Sprite {
 				int n = phase2;
 				phase2 = n + 1;
 				if (phase2 != 3 && phase2 != 6) break;
-				this.setState2(5, super.timer);
+				this.setState(5, super.side);
 				break;
 			}
 			case 5: {
 				if (this.phase2 == 0) {
-					if (super.timer == 1) {
+					if (super.side == 1) {
 						// the shift covers the whole sum: ((anchor width * 2) + 4) << 10
 						if (this.worldX + (this.originX << 10) >= Sprite.stage.anchor.worldX + ((Sprite.stage.anchor.width << 1) + 2 + 2 << 10)) break;
-						this.setState2(4, super.timer);
+						this.setState(4, super.side);
 						break;
 					}
 					if (this.worldX + (this.originX << 10) <= Sprite.stage.anchor.worldX - (Sprite.stage.anchor.width + 2 << 10)) break;
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					break;
 				}
 				if (this.phase2 != 3) break;
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX + (this.originX << 10) >= Sprite.stage.anchor.worldX - 4096) break;
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					break;
 				}
 				if (this.worldX + (this.originX << 10) <= Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width + 2 << 10)) break;
-				this.setState2(4, super.timer);
+				this.setState(4, super.side);
 			}
 		}
 		this.cullIfOffscreen();
@@ -1767,7 +1767,7 @@ public class EventTable extends Sprite {
 	 */
 	private void updateBomb() {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 5: {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
@@ -1802,22 +1802,22 @@ public class EventTable extends Sprite {
 	private void updateDivers() {
 		this.worldX += super.age;
 		++super.cooldown;
-		switch (super.pending) {
+		switch (super.state) {
 			case 5: {
 				if (super.cooldown >= this.layer) {
 					this.shoot();
 				}
 				if (this.worldX + (this.originX << 10) < Sprite.stage.anchor.worldX) {
-					// setState2 zeroes cooldown; keeping it lets the shot interval run on across
+					// setState zeroes cooldown; keeping it lets the shot interval run on across
 					// direction changes
 					int tmp = super.cooldown;
-					this.setState2(9, 0);
+					this.setState(9, 0);
 					super.cooldown = tmp;
 					break;
 				}
 				if (this.worldX + (this.originX << 10) <= Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10)) break;
 				int tmp = super.cooldown;
-				this.setState2(10, 0);
+				this.setState(10, 0);
 				super.cooldown = tmp;
 				break;
 			}
@@ -1825,7 +1825,7 @@ public class EventTable extends Sprite {
 			case 10: {
 				if (this.worldX + (this.originX << 10) <= Sprite.stage.anchor.worldX || this.worldX + (this.originX << 10) >= Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10)) break;
 				int tmp = super.cooldown;
-				this.setState2(5, 0);
+				this.setState(5, 0);
 				super.cooldown = tmp;
 			}
 		}
@@ -1834,11 +1834,11 @@ public class EventTable extends Sprite {
 
 	/**
 	 * state 3 enters, state 2 hovers and fires once shotTimer reaches 1800 ms, until phase reaches
-	 * 5000 ms; then state 7 leaves. setState2 does not clear phase
+	 * 5000 ms; then state 7 leaves. setState does not clear phase
 	 */
 	private void updateSeeker(long _dt) {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 2: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1800) {
@@ -1846,20 +1846,20 @@ public class EventTable extends Sprite {
 				}
 				this.phase = (int)(this.phase + _dt);
 				if (this.phase < 5000) break;
-				this.setState2(7, super.timer);
+				this.setState(7, super.side);
 				break;
 			}
 			case 3: {
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					// waits until three quarters of the width is inside the view on the entry side
 					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
-					this.setState2(2, super.timer);
-					// set after setState2, which zeroes it; at 1800 the first shot is due at once
+					this.setState(2, super.side);
+					// set after setState, which zeroes it; at 1800 the first shot is due at once
 					this.shotTimer = 1800;
 					break;
 				}
 				if (this.worldX < Sprite.stage.viewX - ((this.width / 4) << 10)) break;
-				this.setState2(2, super.timer);
+				this.setState(2, super.side);
 				this.shotTimer = 1800;
 			}
 		}
@@ -1872,7 +1872,7 @@ public class EventTable extends Sprite {
 	 * same shape
 	 */
 	private void updateTurretAim(long _dt) {
-		switch (super.pending) {
+		switch (super.state) {
 			case 4: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 2500) {
@@ -1880,21 +1880,21 @@ public class EventTable extends Sprite {
 				}
 				this.phase = (int)(this.phase + _dt);
 				if (this.phase < 8000) break;
-				this.setState2(7, super.timer);
+				this.setState(7, super.side);
 				break;
 			}
 			case 5: {
 				this.worldX += super.age;
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX + ((this.width / 2 + this.offsetX) << 10) > Sprite.stage.viewX + this.targetX) break;
 					this.worldX = Sprite.stage.viewX + this.targetX - ((this.width / 2 + this.offsetX) << 10);
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					this.shotTimer = 2500;
 					break;
 				}
 				if (this.worldX + ((this.width / 2 + this.offsetX) << 10) < Sprite.stage.viewX + this.targetX) break;
 				this.worldX = Sprite.stage.viewX + this.targetX - ((this.width / 2 + this.offsetX) << 10);
-				this.setState2(4, super.timer);
+				this.setState(4, super.side);
 				this.shotTimer = 2500;
 				break;
 			}
@@ -1906,7 +1906,7 @@ public class EventTable extends Sprite {
 	}
 
 	private void updateArtillery(long _dt) {
-		switch (super.pending) {
+		switch (super.state) {
 			case 4: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1500) {
@@ -1925,21 +1925,21 @@ public class EventTable extends Sprite {
 				}
 				this.phase = (int)(this.phase + _dt);
 				if (this.phase < 8000) break;
-				this.setState2(7, super.timer);
+				this.setState(7, super.side);
 				break;
 			}
 			case 5: {
 				this.worldX += super.age;
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX + ((this.width / 2 + this.offsetX) << 10) > Sprite.stage.viewX + this.targetX) break;
 					this.worldX = Sprite.stage.viewX + this.targetX - ((this.width / 2 + this.offsetX) << 10);
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					this.shotTimer = 1500;
 					break;
 				}
 				if (this.worldX + ((this.width / 2 + this.offsetX) << 10) < Sprite.stage.viewX + this.targetX) break;
 				this.worldX = Sprite.stage.viewX + this.targetX - ((this.width / 2 + this.offsetX) << 10);
-				this.setState2(4, super.timer);
+				this.setState(4, super.side);
 				this.shotTimer = 1500;
 				break;
 			}
@@ -1957,7 +1957,7 @@ public class EventTable extends Sprite {
 		this.worldX += super.age;
 		// drops once when crossing the chosen screen column
 		if (this.cooldown == 0) {
-			if (super.timer == 1) {
+			if (super.side == 1) {
 				// side 1 moves left, so its column is measured from the right: 132 - targetX
 				if ((this.worldX - Sprite.stage.viewX >> 10) + this.width / 2 < 132 - this.targetX) {
 					this.shoot();
@@ -1975,9 +1975,9 @@ public class EventTable extends Sprite {
 	 * cycle: state 2 picks a stop point, 5 walks to it, 4 fires four shots, back to 2
 	 */
 	private void updateSweeper() {
-		switch (super.pending) {
+		switch (super.state) {
 			case 2: {
-				if (super.timer == 0) {
+				if (super.side == 0) {
 					// 18432 is 18 << 10; adding half of randomInt(36864) puts the stop 18 to 36 px
 					// ahead, view-relative
 					this.targetX = this.worldX - Sprite.stage.viewX + 18432 + (Config.randomInt(36864) >> 1);
@@ -1986,7 +1986,7 @@ public class EventTable extends Sprite {
 					this.targetX = this.worldX - Sprite.stage.viewX - 18432 - (Config.randomInt(36864) >> 1);
 					super.age = -2304;
 				}
-				this.setState2(5, super.timer);
+				this.setState(5, super.side);
 				break;
 			}
 			case 4: {
@@ -1996,22 +1996,22 @@ public class EventTable extends Sprite {
 				int n = phase2;
 				phase2 = n + 1;
 				if (phase2 < 4) break;
-				this.setState2(2, super.timer);
+				this.setState(2, super.side);
 				break;
 			}
 			case 5: {
 				this.worldX += super.age;
-				if (super.timer == 0) {
+				if (super.side == 0) {
 					if (this.worldX - Sprite.stage.viewX < this.targetX) break;
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					this.phase2 = 0;
-					// set after setState2; 10 equals the layer the constructor gives kind 18, so
+					// set after setState; 10 equals the layer the constructor gives kind 18, so
 					// the first of the four shots fires on the next update
 					super.cooldown = 10;
 					break;
 				}
 				if (this.worldX - Sprite.stage.viewX > this.targetX) break;
-				this.setState2(4, super.timer);
+				this.setState(4, super.side);
 				this.phase2 = 0;
 				super.cooldown = 10;
 			}
@@ -2034,7 +2034,7 @@ public class EventTable extends Sprite {
 	 * scroll
 	 */
 	private void updateFalling() {
-		switch (super.pending) {
+		switch (super.state) {
 			case 0: {
 				// update() already added scrollSpeed, so the net move is minus scrollSpeed per
 				// update
@@ -2046,9 +2046,9 @@ public class EventTable extends Sprite {
 				// (groundY - height) << 10: the bottom edge rests on groundY
 				if (this.worldY < Sprite.stage.groundY - this.height << 10) break;
 				this.worldY = Sprite.stage.groundY - this.height << 10;
-				// set directly rather than through setState2, so the sequence and counters keep
+				// set directly rather than through setState, so the sequence and counters keep
 				// running
-				super.pending = 0;
+				super.state = 0;
 			}
 		}
 		this.cullIfOffscreen();
@@ -2127,7 +2127,7 @@ public class EventTable extends Sprite {
 						case 15:
 						case 16:
 						case 17: {
-							if (super.timer != 1 || Config.randomInt(100) >= 60) break;
+							if (super.side != 1 || Config.randomInt(100) >= 60) break;
 							Sprite.stage.spawnDrop(this, 26);
 							break;
 						}
@@ -2180,12 +2180,12 @@ public class EventTable extends Sprite {
 	 * right, both at hitCount
 	 */
 	public void respawn(int _side, int _lane) {
-		super.timer = _side;
+		super.side = _side;
 		this.worldY = _lane;
 		// runs first so width belongs to the new frame before the left-side position uses it
-		this.setState2(super.pending, super.timer);
+		this.setState(super.state, super.side);
 		super.spawnCount = 0;
-		if (super.timer == 1) {
+		if (super.side == 1) {
 			this.worldX = Sprite.stage.viewX + 135168;
 			super.age = -1 * this.hitCount;
 		} else {
@@ -2204,8 +2204,8 @@ public class EventTable extends Sprite {
 		this.worldY = ay + (ah >> 1) - (this.offsetY << 10) - ((this.height << 10) >> 1);
 		// copies speed and side so the attached sprite travels with the host
 		this.hitCount = _host.hitCount;
-		super.timer = _host.timer;
-		this.setState2(super.pending, super.timer);
+		super.side = _host.side;
+		this.setState(super.state, super.side);
 	}
 
 	/**
@@ -2213,7 +2213,7 @@ public class EventTable extends Sprite {
 	 * -3465 with no horizontal step
 	 */
 	private void setAim(int _facing) {
-		// aimMode is static and setState2 reads it for kind 1, so it is set before the call
+		// aimMode is static and setState reads it for kind 1, so it is set before the call
 		EventTable.aimMode = _facing;
 		switch (EventTable.aimMode) {
 			case 0: {
@@ -2241,7 +2241,7 @@ public class EventTable extends Sprite {
 				break;
 			}
 		}
-		this.setState2(0, super.timer);
+		this.setState(0, super.side);
 	}
 
 	/**
@@ -2343,7 +2343,7 @@ public class EventTable extends Sprite {
 	 * volleys; state 8 is the death countdown
 	 */
 	public void updateBoss(long _dt) {
-		switch (this.pending) {
+		switch (this.state) {
 			case 4: {
 				++this.cooldown;
 				if (this.cooldown >= this.layer) {
@@ -2391,14 +2391,14 @@ public class EventTable extends Sprite {
 					this.phase2 = n + 1;
 					if (this.phase2 >= 8) {
 						this.cooldown = 0;
-						this.setState2(5, super.timer);
+						this.setState(5, super.side);
 						this.shotTimer = 800;
 						this.layer = 10;
 						this.phase2 = 0;
 					}
 				}
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
 				this.collidable = false;
@@ -2419,13 +2419,13 @@ public class EventTable extends Sprite {
 						} else {
 							EventTable.bossSide = 1;
 						}
-						this.setState2(4, super.timer);
+						this.setState(4, super.side);
 						this.shotTimer = 800;
 						this.layer = 10;
 					}
 				}
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.collidable = false;
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
@@ -2464,15 +2464,15 @@ public class EventTable extends Sprite {
 	}
 
 	public void updateCarrier(long _dt) {
-		switch (this.pending) {
+		switch (this.state) {
 			case 2: {
 				super.cooldown = (int)(super.cooldown + _dt);
 				if (super.cooldown >= this.shotTimer) {
-					this.setState2(4, super.timer);
+					this.setState(4, super.side);
 					super.cooldown = 0;
 					// phase2 is flipped before state 4 reads it, so the layer and origin set while
 					// phase2 was 0 go with the shots in the else branch of state 4 (priority 13,
-					// angle -1536), and the other way round. setState2 runs first because it
+					// angle -1536), and the other way round. setState runs first because it
 					// zeroes shotTimer, which is then set to the 3000 ms attack length
 					if (this.phase2 == 0) {
 						this.layer = 10;
@@ -2489,7 +2489,7 @@ public class EventTable extends Sprite {
 					}
 				}
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.collidable = false;
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
@@ -2505,15 +2505,15 @@ public class EventTable extends Sprite {
 				// restores it
 				this.hitCount = Sprite.stage.scrollSpeed;
 				Sprite.stage.scrollSpeed = 0;
-				// setState2 for kind 0 picks its sequence by scrollSpeed, so the anchor's current
+				// setState for kind 0 picks its sequence by scrollSpeed, so the anchor's current
 				// state is reapplied to match the stopped scroll
-				Sprite.stage.anchor.setState2(Sprite.stage.anchor.pending, Sprite.stage.anchor.timer);
-				this.setState2(2, super.timer);
+				Sprite.stage.anchor.setState(Sprite.stage.anchor.state, Sprite.stage.anchor.side);
+				this.setState(2, super.side);
 				this.phase2 = 0;
 				super.cooldown = 0;
 				this.shotTimer = 1000;
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.collidable = false;
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
@@ -2550,11 +2550,11 @@ public class EventTable extends Sprite {
 				this.shotTimer = (int)(this.shotTimer - _dt);
 				if (this.shotTimer <= 0) {
 					super.cooldown = 0;
-					this.setState2(2, super.timer);
+					this.setState(2, super.side);
 					this.shotTimer = 1000;
 				}
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.collidable = false;
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
@@ -2570,7 +2570,7 @@ public class EventTable extends Sprite {
 				}
 				if (this.phase2 > 0) break;
 				Sprite.stage.scrollSpeed = this.hitCount;
-				Sprite.stage.anchor.setState2(Sprite.stage.anchor.pending, Sprite.stage.anchor.timer);
+				Sprite.stage.anchor.setState(Sprite.stage.anchor.state, Sprite.stage.anchor.side);
 				this.dead = true;
 			}
 		}
@@ -2620,7 +2620,7 @@ public class EventTable extends Sprite {
 	 * attacks, 8 dies and restores the scroll
 	 */
 	private void updateVoter(long _dt) {
-		switch (super.pending) {
+		switch (super.state) {
 			case 4: {
 				++super.cooldown;
 				if (super.cooldown >= super.layer) {
@@ -2656,7 +2656,7 @@ public class EventTable extends Sprite {
 					this.shoot().lane = this.phase2;
 				}
 				if (this.health > 0) break;
-				this.setState2(8, super.timer);
+				this.setState(8, super.side);
 				this.collidable = false;
 				this.phase2 = 2048;
 				this.blinkTimer = 0;
@@ -2672,21 +2672,21 @@ public class EventTable extends Sprite {
 				this.phase2 = (int)(this.phase2 - _dt);
 				if (this.phase2 > 0) break;
 				Sprite.stage.scrollSpeed = this.hitCount;
-				Sprite.stage.anchor.setState2(Sprite.stage.anchor.pending, Sprite.stage.anchor.timer);
+				Sprite.stage.anchor.setState(Sprite.stage.anchor.state, Sprite.stage.anchor.side);
 				this.dead = true;
 				break;
 			}
 			case 11: {
 				if (!this.sequenceEnded) break;
-				this.setState2(4, super.timer);
+				this.setState(4, super.side);
 				this.collidable = true;
 				break;
 			}
 			case 12: {
 				this.hitCount = Sprite.stage.scrollSpeed;
 				Sprite.stage.scrollSpeed = 0;
-				Sprite.stage.anchor.setState2(Sprite.stage.anchor.pending, Sprite.stage.anchor.timer);
-				this.setState2(11, super.timer);
+				Sprite.stage.anchor.setState(Sprite.stage.anchor.state, Sprite.stage.anchor.side);
+				this.setState(11, super.side);
 			}
 		}
 	}
@@ -2750,7 +2750,7 @@ public class EventTable extends Sprite {
 
 	private void updateLinear() {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 5: {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
@@ -2766,7 +2766,7 @@ public class EventTable extends Sprite {
 	 */
 	private void updateStrafer(long _dt) {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 2: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1800) {
@@ -2774,7 +2774,7 @@ public class EventTable extends Sprite {
 					int medDistance = 45056;
 					int bulletStart = 148 - this.height + this.originY << 10;
 					int gravity = 81;
-					if (super.timer == 1) {
+					if (super.side == 1) {
 						int dx;
 						if (this.phase2 == 0) {
 							this.phase2 = 1;
@@ -2816,20 +2816,20 @@ public class EventTable extends Sprite {
 				}
 				this.phase = (int)(this.phase + _dt);
 				if (this.phase < 5000) break;
-				this.setState2(7, super.timer);
+				this.setState(7, super.side);
 				break;
 			}
 			case 3: {
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
-					this.setState2(2, super.timer);
+					this.setState(2, super.side);
 					// 1500: the first shot comes 300 ms after arriving, since firing starts at
 					// 1800
 					this.shotTimer = 1500;
 					break;
 				}
 				if (this.worldX < Sprite.stage.viewX - ((this.width / 4) << 10)) break;
-				this.setState2(2, super.timer);
+				this.setState(2, super.side);
 				this.shotTimer = 1500;
 			}
 		}
@@ -2842,7 +2842,7 @@ public class EventTable extends Sprite {
 	 */
 	private void updateSwooper(long _dt) {
 		this.worldX += super.age;
-		switch (super.pending) {
+		switch (super.state) {
 			case 2: {
 				this.shotTimer = (int)(this.shotTimer + _dt);
 				if (this.shotTimer >= 1500) {
@@ -2851,7 +2851,7 @@ public class EventTable extends Sprite {
 					int gravity = 162;
 					int lineX = Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10) / 2;
 					int dx;
-					if (super.timer == 1) {
+					if (super.side == 1) {
 						dx = this.worldX + (this.originX << 10) - lineX + (Bullet.getFrameWidth(0, 2) << 10);
 					} else {
 						dx = lineX - (this.worldX + (this.originX << 10));
@@ -2866,20 +2866,20 @@ public class EventTable extends Sprite {
 				}
 				this.phase = (int)(this.phase + _dt);
 				if (this.phase < 5000) break;
-				this.setState2(7, super.timer);
+				this.setState(7, super.side);
 				break;
 			}
 			case 3: {
-				if (super.timer == 1) {
+				if (super.side == 1) {
 					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
-					this.setState2(2, super.timer);
+					this.setState(2, super.side);
 					// 1000: the first shot comes 500 ms after arriving, since firing starts at
 					// 1500
 					this.shotTimer = 1000;
 					break;
 				}
 				if (this.worldX < Sprite.stage.viewX - ((this.width / 4) << 10)) break;
-				this.setState2(2, super.timer);
+				this.setState(2, super.side);
 				this.shotTimer = 1000;
 			}
 		}
@@ -2890,7 +2890,7 @@ public class EventTable extends Sprite {
 	 * reapplies the current state and side, picking up a changed scrollSpeed or aimMode
 	 */
 	public void refresh() {
-		this.setState2(super.pending, super.timer);
+		this.setState(super.state, super.side);
 	}
 
 	/**
@@ -2935,10 +2935,10 @@ public class EventTable extends Sprite {
 	 */
 	public void resetState() {
 		if (this.kind == 0) {
-			this.setState2(2, super.timer);
+			this.setState(2, super.side);
 		}
 		if (this.kind == 1) {
-			this.setState2(0, super.timer);
+			this.setState(0, super.side);
 		}
 	}
 }

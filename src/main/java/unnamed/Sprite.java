@@ -7,8 +7,8 @@ public abstract class Sprite {
    public static Config stage;
    public static MainCanvas game;
    public int kind;
-   public int pending;
-   public int timer;
+   public int state;
+   public int side;
    public boolean dead;
    public int worldX;
    public int worldY;
@@ -49,7 +49,7 @@ public abstract class Sprite {
       Sprite.stage = stage;
       Sprite.game = game;
       this.kind = kind;
-      this.pending = 0;
+      this.state = 0;
       this.dead = false;
       this.frameCount = 0;
       this.worldX = 0;

@@ -225,9 +225,9 @@ public class PlayTest {
 
         game.canvas.keyPressed(Midp.LEFT);
         game.step(2);
-        assertEquals(3, restarted.anchor.pending);
+        assertEquals(3, restarted.anchor.state);
         game.canvas.hideNotify();
-        assertEquals(2, restarted.anchor.pending);
+        assertEquals(2, restarted.anchor.state);
         assertEquals(7, game.screen());
         assertEquals(2, Midp.get(pages(game), "transitionState"));
         game.canvas.keyReleased(Midp.LEFT);
@@ -273,10 +273,10 @@ public class PlayTest {
         game.canvas.levelEnergy = 1000;
         engine.apply(21, 1, 80 << 10, 0);
         EventTable carrier = (EventTable) sprites(engine).lastElement();
-        game.until(() -> carrier.pending == 4, 400);
-        game.until(() -> carrier.pending == 2, 100);
+        game.until(() -> carrier.state == 4, 400);
+        game.until(() -> carrier.state == 2, 100);
         game.step(15);
-        assertEquals(2, carrier.pending);
+        assertEquals(2, carrier.state);
     }
 
     @Test
@@ -307,7 +307,7 @@ public class PlayTest {
         assertEquals(2, engine.weaponLevel);
         shootPlayer(game, engine, boss);
         assertTrue(engine.failed);
-        game.until(() -> boss.pending == 4, 400);
+        game.until(() -> boss.state == 4, 400);
         boss.health = 1;
         boss.worldX = engine.anchor.worldX;
         game.canvas.keyPressed(Midp.FIRE);
