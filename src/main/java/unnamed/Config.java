@@ -331,8 +331,8 @@ public class Config {
         draw(g, playerBullets);
         draw(g, enemyBullets);
         // Hit points, the energy bar (cyan while the shield is on), score or time, boss health.
-        g.drawImage(MainMenuScreen.uiImage12, 2, 3, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(MainMenuScreen.uiImage13, 2, 13, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(MainMenuScreen.healthIcon, 2, 3, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(MainMenuScreen.energyIcon, 2, 13, Graphics.TOP | Graphics.LEFT);
         g.setFont(MainCanvas.gameFontSmall);
         g.setColor(0xFFFFFF);
         g.drawString(String.valueOf(game.levelEnergy), 12, 1, Graphics.TOP | Graphics.LEFT);

@@ -2347,9 +2347,9 @@ public class EventTable extends Sprite {
 			case 4: {
 				++this.cooldown;
 				if (this.cooldown >= this.layer) {
-					// (getWidth2() + bullet width) << 10, a fixed-point x measured from the view
+					// (getWidth() + bullet width) << 10, a fixed-point x measured from the view
 					// edge
-					int wallX = Sprite.stage.anchor.getWidth2() + Bullet.getFrameWidth(this.priority, 2) << 10;
+					int wallX = Sprite.stage.anchor.getWidth() + Bullet.getFrameWidth(this.priority, 2) << 10;
 					int frameWidth = Bullet.getFrameWidth(this.priority, 2) + 1;
 					if (EventTable.bossSide == 0) {
 						// the target steps across the ground from the wall line in eight volleys.

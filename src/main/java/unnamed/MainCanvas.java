@@ -434,7 +434,7 @@ public class MainCanvas extends Canvas {
 				// before the locale because they hold the locale index.
 				switch (loadStateStep) {
 					case 0:
-						loadSettings2();
+						loadSettings();
 						loadStateStep = 1;
 						break;
 					case 1:
@@ -637,7 +637,7 @@ public class MainCanvas extends Canvas {
 		menuEntryText[7] = StringResources.strings[83];
 		menuEntryText[8] = StringResources.strings[84];
 		// Needs midlet and rank, since it may expand #VERSION# and #RANK#.
-		expandedText = insertValues2(StringResources.strings[53]);
+		expandedText = insertValues(StringResources.strings[53]);
 
 		// Replace the default player name with the one of the new language.
 		if (isDefaultPlayerName) {
@@ -660,7 +660,7 @@ public class MainCanvas extends Canvas {
 	}
 
 	/**
-	 * Settings go in record 1 of "STABStorage"; the field order must match loadSettings2 exactly.
+	 * Settings go in record 1 of "STABStorage"; the field order must match loadSettings exactly.
 	 */
 	public void saveSettings() {
 		RecordStore localRecordStore = null;
@@ -753,7 +753,7 @@ public class MainCanvas extends Canvas {
 	 * Reads in the same order as saveSettings; any read error is logged and fields read so far
 	 * keep their values.
 	 */
-	private void loadSettings2() {
+	private void loadSettings() {
 		try {
 			RecordStore localRecordStore = RecordStore.openRecordStore("STABStorage", true);
 
@@ -851,7 +851,7 @@ public class MainCanvas extends Canvas {
 		screen = 1;
 	}
 
-	public void clearMenu2() {
+	public void clearMenu() {
 		STABMIDlet.log("STABCanvas::clearMenu()");
 
 		if (listMenu != null) {
@@ -861,7 +861,7 @@ public class MainCanvas extends Canvas {
 	}
 
 	// Loads the menu step by step; returns true when done.
-	public boolean loadMenu2(int p_loadStateStep) {
+	public boolean loadMenu(int p_loadStateStep) {
 		STABMIDlet.log("STABCanvas::loadMenu()");
 		System.gc();
 
@@ -887,7 +887,7 @@ public class MainCanvas extends Canvas {
 		return false;
 	}
 
-	public void clearEngine2() {
+	public void clearEngine() {
 		STABMIDlet.log("STABCanvas::clearEngine()");
 		if (engine != null) {
 			engine.dispose();
@@ -898,7 +898,7 @@ public class MainCanvas extends Canvas {
 	/**
 	 * Step 0 creates the engine; each call returns whether the level or challenge is fully loaded.
 	 */
-	public boolean loadEngine2(int p_loadStateStep) {
+	public boolean loadEngine(int p_loadStateStep) {
 		System.gc();
 
 		if (p_loadStateStep == 0) {
@@ -1175,7 +1175,7 @@ public class MainCanvas extends Canvas {
 	}
 
 	// Replaces #MARKER# entries in the text with their values.
-	public String insertValues2(String p_txt)
+	public String insertValues(String p_txt)
 	{
 		int markerStart;
 

@@ -16,8 +16,8 @@ public class MainMenuScreen {
 	 */
 	private int[] actionMap;
 	private int selectedIndex;
-	public static Image uiImage13;
-	public static Image uiImage12;
+	public static Image energyIcon;
+	public static Image healthIcon;
 	/**
 	 * Number of visible list rows: 5 below the panel, 10 on full lists, 6 on the options page.
 	 */
@@ -141,9 +141,9 @@ public class MainMenuScreen {
 		PngSpriteLoader.nextFrame();
 		this.rightBorderImage = PngSpriteLoader.buildImage(0);
 		PngSpriteLoader.nextFrame();
-		uiImage12 = PngSpriteLoader.buildImage(0);
+		healthIcon = PngSpriteLoader.buildImage(0);
 		PngSpriteLoader.nextFrame();
-		uiImage13 = PngSpriteLoader.buildImage(0);
+		energyIcon = PngSpriteLoader.buildImage(0);
 		PngSpriteLoader.nextFrame();
 		this.headerImage = PngSpriteLoader.buildImage(0);
 		PngSpriteLoader.close();
@@ -278,24 +278,24 @@ public class MainMenuScreen {
 						break;
 					}
 					case 1: {
-						this.context.clearMenu2();
+						this.context.clearMenu();
 						System.gc();
 						this.loadIndex = 0;
 						this.pageState = 10;
 						break;
 					}
 					// loadIndex -1 is set by action 4, so the engine is cleared and collected
-					// before menu loading starts. loadMenu2 is then called once per tick with
+					// before menu loading starts. loadMenu is then called once per tick with
 					// increasing loadIndex until it returns true, and loadIndex also drives the
 					// loading dots.
 					case 3: {
 						if (this.loadIndex == -1) {
-							this.context.clearEngine2();
+							this.context.clearEngine();
 							System.gc();
 							++this.loadIndex;
 							break;
 						}
-						if (!this.context.loadMenu2(this.loadIndex)) {
+						if (!this.context.loadMenu(this.loadIndex)) {
 							++this.loadIndex;
 							break;
 						}
@@ -316,7 +316,7 @@ public class MainMenuScreen {
 						break;
 					}
 					case 5: {
-						this.context.clearEngine2();
+						this.context.clearEngine();
 						System.gc();
 						this.loadIndex = 0;
 						this.pageState = 10;
@@ -325,7 +325,7 @@ public class MainMenuScreen {
 					// Engine loading runs one step per tick; openMenu runs only after the last
 					// step reports done.
 					case 10: {
-						if (!this.context.loadEngine2(this.loadIndex)) {
+						if (!this.context.loadEngine(this.loadIndex)) {
 							++this.loadIndex;
 							break;
 						}
@@ -711,7 +711,7 @@ public class MainMenuScreen {
 	 */
 	private void advanceScript() {
 		++this.scriptIndex;
-		String string = this.context.insertValues2(
+		String string = this.context.insertValues(
 				StringResources.strings[this.script[this.scriptIndex][1]]);
 		String[] lines = TextUtil.wrapText(string, MainCanvas.gameFontText, this.listWidth);
 		int size = this.items.size();

@@ -227,11 +227,11 @@ public abstract class Sprite {
       return this.health;
    }
 
-   public int getWidth2() {
+   public int getWidth() {
       return this.width;
    }
 
-   public int getHeight2() {
+   public int getHeight() {
       return this.height;
    }
 
