@@ -10,55 +10,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public class ListMenu {
 
-  private final int codeZero = 0;
-  private final int codeOne = 1;
-  private final int codeTwo = 2;
-  private final int codeOneAlt = 1;
-  private final int codeTwoAlt = 2;
-  private final int codeFour = 4;
-  private final int codeFive = 5;
-  private final int codeSeven = 7;
-  private final int codeEleven = 11;
-  private final int codeTwelve = 12;
-  private final int codeThirteen = 13;
-  private final int codeFourteen = 14;
-  private final int codeFifteen = 15;
-  private final int codeSixteen = 16;
-  private final int codeTwenty = 20;
-  private final int codeTwentyOne = 21;
-  private final int codeTwentyTwo = 22;
-  private final int codeTwentyThree = 23;
-  private final int codeTwentyFour = 24;
-  private final int codeTwentyFive = 25;
-  private final int codeTwentySix = 26;
-  private final int codeTwentySeven = 27;
-  private final int codeTwentyEight = 28;
-  private final int codeTwentyNine = 29;
-  private final int codeMinusOne = -1;
-  private final int codeZeroAlt = 0;
-  private final int codeOneB = 1;
-  private final int codeThree = 3;
-  private final int codeFourB = 4;
-  private final int codeFiveB = 5;
-  private final int codeSixB = 6;
-  private final int codeNine = 9;
-  private final int codeTen = 10;
-  private final int codeElevenB = 11;
-  private final int codeTwelveB = 12;
-  private final int codeThirteenB = 13;
-  private final int codeFourteenB = 14;
-  private final int codeFifteenB = 15;
-  private final int codeSixteenB = 16;
-  private final int codeSeventeen = 17;
-  private final int codeEighteen = 18;
-  private final int codeNineteen = 19;
-  private final int codeTwentyB = 20;
-  private final int codeTwentyOneB = 21;
-  private final int codeTwentyTwoB = 22;
-  private final int codeTwentyThreeB = 23;
-  private final int codeTwentyFourB = 24;
-  private final int codeSevenB = 7;
-
   private MainCanvas owner = null;
 
   private Font titleFont;
