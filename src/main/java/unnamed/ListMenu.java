@@ -28,7 +28,7 @@ public class ListMenu {
   private int menuId;
   private int screenId;
   private int[] savedCursors;
-  private int toggleFlag;
+  private int axisOrder;
   private int state;
 
   private int popupHalfWidth;
@@ -47,9 +47,9 @@ public class ListMenu {
       savedCursors[i] = 0;
       i++;
     }
-    // toggleFlag picks which axis animates first; it flips on every state-3 pass, so successive
+    // axisOrder picks which axis animates first; it flips on every state-3 pass, so successive
     // popups alternate width-first and height-first.
-    toggleFlag = Config.randomInt(2);
+    axisOrder = Config.randomInt(2);
     // Starting in state 3 makes the first tick open pendingState (1) with no pending action.
     state = 3;
     pendingState = 1;
@@ -69,7 +69,7 @@ public class ListMenu {
   public void tick(long frameMillis) {
     switch (state) {
       case 0:
-        if (toggleFlag == 0) {
+        if (axisOrder == 0) {
           // Grow the first axis in steps of 20 per half, clamping to full size 116x126, before
           // growing the other. Example: half width 1, 21, 41, 61 is clamped to 58, since 122
           // exceeds 116.
@@ -84,7 +84,7 @@ public class ListMenu {
               popupHalfHeight = 63;
             }
           }
-        } else if (toggleFlag == 1) {
+        } else if (axisOrder == 1) {
           if (popupHalfHeight * 2 < 126) {
             popupHalfHeight += 20;
             if (popupHalfHeight * 2 > 126) {
@@ -165,7 +165,7 @@ public class ListMenu {
         break;
 
       case 2:
-        if (toggleFlag == 0) {
+        if (axisOrder == 0) {
           // Shrink in reverse order from the grow phase, 20 per step down to 1; state 3 is entered
           // only when both halves are 1.
           if (popupHalfHeight > 1) {
@@ -179,7 +179,7 @@ public class ListMenu {
               popupHalfWidth = 1;
             }
           }
-        } else if (toggleFlag == 1) {
+        } else if (axisOrder == 1) {
           if (popupHalfWidth > 1) {
             popupHalfWidth -= 20;
             if (popupHalfWidth < 1) {
@@ -202,10 +202,10 @@ public class ListMenu {
         if (pendingAction >= 0) {
           runAction(pendingAction, pendingArg);
         }
-        if (toggleFlag == 0) {
-          toggleFlag = 1;
+        if (axisOrder == 0) {
+          axisOrder = 1;
         } else {
-          toggleFlag = 0;
+          axisOrder = 0;
         }
         openMenu(pendingState);
         break;
@@ -688,12 +688,12 @@ public class ListMenu {
       case 1:
         // Dispatch through the highlighted row: its itemValues entry is the action and its itemIds
         // entry (or -1) the argument.
-        int follow = itemValues[selectedIndex];
-        int after = -1;
+        int rowAction = itemValues[selectedIndex];
+        int rowArg = -1;
         if (itemIds != null) {
-          after = itemIds[selectedIndex];
+          rowArg = itemIds[selectedIndex];
         }
-        runAction(follow, after);
+        runAction(rowAction, rowArg);
         break;
       case 3:
         if (owner.isMusicOn) {
