@@ -717,19 +717,19 @@ public class EventScheduler {
      * This turns a queued entry into one call to state.apply with a concrete type and offset.
      */
     private void dispatch(int[] next) {
-        int mult, type, opdLevel, tickRange;
+        int kind, type, offset, maxOffset;
 
-        mult = next[0];
+        kind = next[0];
         type = next[1];
-        opdLevel = next[2];
-        tickRange = next[3];
+        offset = next[2];
+        maxOffset = next[3];
         // The offset is min plus Config.randomInt(max - min + 1). For example, with a min of 3 and a
         // max of 7 the span passed is 5. The range comes from EventTable for the entry's kind,
         // fixed when the entry was queued.
-        opdLevel = opdLevel + Config.randomInt(tickRange - opdLevel + 1);
+        offset = offset + Config.randomInt(maxOffset - offset + 1);
         // The offset is shifted into the same scale as state.ticks, which is 1024 per unit. For
         // example, an offset of 5 becomes 5120.
-        opdLevel = opdLevel << 10;
+        offset = offset << 10;
 
         // 100 picks a random type, 200 alternates with the previous one
         switch (type) {
@@ -748,38 +748,38 @@ public class EventScheduler {
         // This is stored after the type is resolved, so the next 200 entry alternates against the
         // type actually applied.
         this.state.lastType = type;
-        this.state.apply(mult, type, opdLevel, this.level);
+        this.state.apply(kind, type, offset, this.level);
     }
 
     /**
      * This appends one entry. Any random choices for the delays are made here, once, when the
      * scheduler is built, not at dispatch time.
      */
-    private void enqueue(int mult, int type, int opdLevel, int tickRange) {
+    private void enqueue(int kind, int type, int firstDelay, int secondDelay) {
         int[] next;
 
         // entry layout: 0 kind, 1 type, 2-3 offset range, 4-5 delay before dispatch
         next = new int[6];
-        next[0] = mult;
+        next[0] = kind;
         next[1] = type;
         // Only a negative delay part is replaced by the result of Config.random on that value. A
         // zero or positive delay part is kept exactly as given.
-        if (opdLevel < 0) {
-            opdLevel = Config.randomInt(opdLevel);
+        if (firstDelay < 0) {
+            firstDelay = Config.randomInt(firstDelay);
         }
 
-        if (tickRange < 0) {
-            tickRange = Config.randomInt(tickRange);
+        if (secondDelay < 0) {
+            secondDelay = Config.randomInt(secondDelay);
         }
-        // Slots 4 and 5 hold the delay parts and slots 2 and 3 hold the offset range. This is the
-        // reverse of the parameter names, so keep it matched to the way dispatch and advance read
+        // Slots 4 and 5 hold the delay parts and slots 2 and 3 hold the offset range. Keep this
+        // order matched to the way dispatch and advance read
         // each slot.
-        next[4] = opdLevel;
-        next[5] = tickRange;
+        next[4] = firstDelay;
+        next[5] = secondDelay;
         // The offset range depends only on the kind. Entries of the same kind share the same min
         // and max.
-        next[2] = EventTable.getAimX(mult);
-        next[3] = EventTable.getAimY(mult);
+        next[2] = EventTable.getAimX(kind);
+        next[3] = EventTable.getAimY(kind);
 
         // Entries are appended, so the order of the enqueue calls is the firing order.
         this.pendingEvents.addElement(next);
