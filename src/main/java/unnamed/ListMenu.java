@@ -20,13 +20,13 @@ public class ListMenu {
   private String[] softKeyLabels = new String[2];
   private int listMode;
   private int[] softKeyActions = new int[2];
-  private int leftAction;
-  private int leftArg;
+  private int fireAction;
+  private int fireArg;
   private int[] rightArg = new int[2];
   private int scrollOffset;
   private int selectedIndex;
   private int menuId;
-  private int screenId;
+  private int wrapWidth;
   private int[] savedCursors;
   private int axisOrder;
   private int state;
@@ -63,7 +63,7 @@ public class ListMenu {
   public void setOwner(MainCanvas frameCanvas) {
     owner = frameCanvas;
     // Wrap width in pixels passed to TextUtil.wrapText for text pages.
-    screenId = 101;
+    wrapWidth = 101;
   }
 
   public void tick(long frameMillis) {
@@ -151,7 +151,7 @@ public class ListMenu {
           // Remember the cursor so reopening this menu restores it.
           savedCursors[menuId] = selectedIndex;
         }
-        // Bit 1 and bit 2 fire the two soft keys; bit 4 fires leftAction, which defaults to soft
+        // Bit 1 and bit 2 fire the two soft keys; bit 4 fires fireAction, which defaults to soft
         // key 0's action.
         if ((owner.keysPressed & 1) != 0) {
           runAction(softKeyActions[0], rightArg[0]);
@@ -160,7 +160,7 @@ public class ListMenu {
           runAction(softKeyActions[1], rightArg[1]);
         }
         if ((owner.keysPressed & 4) != 0) {
-          runAction(leftAction, leftArg);
+          runAction(fireAction, fireArg);
         }
         break;
 
@@ -240,8 +240,8 @@ public class ListMenu {
     softKeyLabels[1] = "";
     softKeyActions[0] = -1;
     softKeyActions[1] = -1;
-    leftAction = -1;
-    leftArg = -1;
+    fireAction = -1;
+    fireArg = -1;
     rightArg[0] = -1;
     rightArg[1] = -1;
     menuId = targetMenu;
@@ -444,7 +444,7 @@ public class ListMenu {
       case 14:
         title = StringResources.strings[18];
         // wrapText returns null for no lines; visibleCount below would then throw.
-        items = TextUtil.wrapText(MainCanvas.expandedText, MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(MainCanvas.expandedText, MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[1] = StringResources.strings[32];
         softKeyActions[1] = 0;
         rightArg[1] = 1;
@@ -452,7 +452,7 @@ public class ListMenu {
         break;
       case 15:
         title = StringResources.strings[19];
-        items = TextUtil.wrapText(StringResources.strings[30], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[30], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = StringResources.strings[33];
         softKeyLabels[1] = StringResources.strings[34];
         softKeyActions[0] = 5;
@@ -462,7 +462,7 @@ public class ListMenu {
         break;
       case 16:
         title = StringResources.strings[26];
-        items = TextUtil.wrapText(StringResources.strings[57], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[57], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = StringResources.strings[33];
         softKeyLabels[1] = StringResources.strings[34];
         // Only menu 16 gives the right key something other than close; both keys go to menu 1 and
@@ -495,7 +495,7 @@ public class ListMenu {
         break;
       case 21:
         title = StringResources.strings[54];
-        items = TextUtil.wrapText(StringResources.strings[159], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[159], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -505,7 +505,7 @@ public class ListMenu {
         break;
       case 22:
         title = StringResources.strings[55];
-        items = TextUtil.wrapText(StringResources.strings[160], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[160], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -536,7 +536,7 @@ public class ListMenu {
         break;
       case 24:
         title = StringResources.strings[21];
-        items = TextUtil.wrapText(StringResources.strings[161], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[161], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -546,7 +546,7 @@ public class ListMenu {
         break;
       case 25:
         title = StringResources.strings[22];
-        items = TextUtil.wrapText(StringResources.strings[162], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[162], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -556,7 +556,7 @@ public class ListMenu {
         break;
       case 26:
         title = StringResources.strings[23];
-        items = TextUtil.wrapText(StringResources.strings[163], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[163], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -566,7 +566,7 @@ public class ListMenu {
         break;
       case 27:
         title = StringResources.strings[58];
-        items = TextUtil.wrapText(StringResources.strings[60], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[60], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -576,7 +576,7 @@ public class ListMenu {
         break;
       case 28:
         title = StringResources.strings[59];
-        items = TextUtil.wrapText(StringResources.strings[61], MainCanvas.gameFontSmall, screenId);
+        items = TextUtil.wrapText(StringResources.strings[61], MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[0] = "";
         softKeyActions[0] = -1;
         softKeyLabels[1] = StringResources.strings[32];
@@ -592,10 +592,10 @@ public class ListMenu {
     if (visibleCount > 7) {
       visibleCount = 7;
     }
-    // openMenu reset leftAction to -1, so this always copies soft key 0 into the centre key.
-    if (leftAction == -1) {
-      leftAction = softKeyActions[0];
-      leftArg = rightArg[0];
+    // openMenu reset fireAction to -1, so this always copies soft key 0 into the centre key.
+    if (fireAction == -1) {
+      fireAction = softKeyActions[0];
+      fireArg = rightArg[0];
     }
   }
 
@@ -604,7 +604,7 @@ public class ListMenu {
    * so labels refresh while the popup stays open.
    */
   private void buildOptions() {
-    String labelPrefix = new StringBuffer()
+    String soundPrefix = new StringBuffer()
       .append(StringResources.strings[26])
       .append(StringResources.strings[1])
       .append(StringResources.strings[4])
@@ -619,27 +619,27 @@ public class ListMenu {
       .append(StringResources.strings[1])
       .append(StringResources.strings[4])
       .toString();
-    String onHex = new StringBuffer()
+    String onText = new StringBuffer()
       .append(StringResources.strings[2])
       .append(StringResources.strings[28])
       .append(StringResources.strings[3])
       .toString();
-    String offHex = new StringBuffer()
+    String offText = new StringBuffer()
       .append(StringResources.strings[2])
       .append(StringResources.strings[29])
       .append(StringResources.strings[3])
       .toString();
     String soundLabel;
     if (owner.isMusicOn) {
-      soundLabel = new StringBuffer().append(labelPrefix).append(onHex).toString();
+      soundLabel = new StringBuffer().append(soundPrefix).append(onText).toString();
     } else {
-      soundLabel = new StringBuffer().append(labelPrefix).append(offHex).toString();
+      soundLabel = new StringBuffer().append(soundPrefix).append(offText).toString();
     }
     String vibrationLabel;
     if (owner.isVibrationOn) {
-      vibrationLabel = new StringBuffer().append(vibrationPrefix).append(onHex).toString();
+      vibrationLabel = new StringBuffer().append(vibrationPrefix).append(onText).toString();
     } else {
-      vibrationLabel = new StringBuffer().append(vibrationPrefix).append(offHex).toString();
+      vibrationLabel = new StringBuffer().append(vibrationPrefix).append(offText).toString();
     }
     String localeLabel;
     // Locale 0 and 1 get their own names; any other value, such as 100, uses strings[10].
