@@ -711,9 +711,9 @@ public class MainMenuScreen {
 	 */
 	private void advanceScript() {
 		++this.scriptIndex;
-		String string = this.context.insertValues(
+		String text = this.context.insertValues(
 				StringResources.strings[this.script[this.scriptIndex][1]]);
-		String[] lines = TextUtil.wrapText(string, MainCanvas.gameFontText, this.listWidth);
+		String[] lines = TextUtil.wrapText(text, MainCanvas.gameFontText, this.listWidth);
 		int size = this.items.size();
 		for (int i = 0; i < lines.length; ++i) {
 			this.items.addElement(lines[i]);
@@ -739,7 +739,7 @@ public class MainMenuScreen {
 			this.phaseLimit = 0;
 			// Talking time grows with text length: 5 per character, so a 40-character line runs
 			// for 200 dt units.
-			this.durationTicks = 5 * string.length();
+			this.durationTicks = 5 * text.length();
 			this.elapsedTicks = 0;
 		} else {
 			this.timedPhase = false;
@@ -1076,12 +1076,12 @@ public class MainMenuScreen {
 				this.slideOffset + this.headerHeight, 24);
 		g.drawImage(this.footerImage, this.offsetX,
 				this.slideOffset + 176, 36);
-		int n = 176 - (this.footerImage.getHeight() + this.dotImage.getHeight()) / 2 + this.slideOffset;
+		int dotY = 176 - (this.footerImage.getHeight() + this.dotImage.getHeight()) / 2 + this.slideOffset;
 		g.drawImage(this.dotImage, 66 - this.dotImage.getWidth() / 2 - 8,
-				n, 24);
-		g.drawImage(this.dotImage, 66, n, 17);
+				dotY, 24);
+		g.drawImage(this.dotImage, 66, dotY, 17);
 		g.drawImage(this.dotImage, 66 + this.dotImage.getWidth() / 2 + 8,
-				n, 20);
+				dotY, 20);
 	}
 
 	private void drawPanel(Graphics g) {
@@ -1255,18 +1255,18 @@ public class MainMenuScreen {
 			}
 			if (this.items.size() > this.optionCount) {
 				// scroll bar, computed in 22.10 fixed point
-				final int n = this.optionCount * height - 2 << 10;
+				final int trackHeight = this.optionCount * height - 2 << 10;
 				int size = this.items.size();
 				if (size < this.optionCount) {
 					size = this.optionCount;
 				}
 				// The 2048 removes the 2 px inset at each end of the track, so the thumb moves
 				// within the inner area.
-				final int n2 = (n - 2048) / size;
-				final int n3 = this.optionCount * n2 >> 10;
-				final int n4 = this.scrollTop * n2 >> 10;
-				g.drawRect(this.listX + this.listWidth + 1, this.listY, 6, n >> 10);
-				g.fillRect(this.listX + this.listWidth + 3, this.listY + 2 + n4, 3, n3);
+				final int itemStep = (trackHeight - 2048) / size;
+				final int thumbHeight = this.optionCount * itemStep >> 10;
+				final int thumbY = this.scrollTop * itemStep >> 10;
+				g.drawRect(this.listX + this.listWidth + 1, this.listY, 6, trackHeight >> 10);
+				g.fillRect(this.listX + this.listWidth + 3, this.listY + 2 + thumbY, 3, thumbHeight);
 			}
 		}
 	}
