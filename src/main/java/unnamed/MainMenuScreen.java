@@ -1358,22 +1358,22 @@ public class MainMenuScreen {
 					+ ")", 66, softKeyY, 17);
 		}
 		if (this.context.currentMode == 0) {
-			final int n = this.context.totalHits + this.context.levelHits;
-			final int n2 = this.context.totalShots + this.context.levelShots;
-			final int n3 = this.context.totalScore + this.context.levelScore;
+			final int totalHits = this.context.totalHits + this.context.levelHits;
+			final int totalShots = this.context.totalShots + this.context.levelShots;
+			final int totalScore = this.context.totalScore + this.context.levelScore;
 			softKeyY += height * 2;
 			g.drawString(StringResources.strings[49]
-					+ StringResources.strings[1] + StringResources.strings[4] + n3, 66, softKeyY,
+					+ StringResources.strings[1] + StringResources.strings[4] + totalScore, 66, softKeyY,
 					17);
 			softKeyY += height;
-			if (n2 > 0) {
+			if (totalShots > 0) {
 				g.drawString(StringResources.strings[51]
-						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
-						+ n * 100 / n2 + StringResources.strings[7] + ")", 66,
+						+ StringResources.strings[1] + StringResources.strings[4] + totalHits + " ("
+						+ totalHits * 100 / totalShots + StringResources.strings[7] + ")", 66,
 						softKeyY, 17);
 			} else {
 				g.drawString(StringResources.strings[51]
-						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ StringResources.strings[1] + StringResources.strings[4] + totalHits + " ("
 						+ "0" + StringResources.strings[7] + ")", 66,
 						softKeyY, 17);
 			}
@@ -1442,22 +1442,22 @@ public class MainMenuScreen {
 					+ ")", 66, softKeyY, 17);
 		}
 		if (this.context.currentMode == 0) {
-			final int n = this.context.totalHits + this.context.levelHits;
-			final int n2 = this.context.totalShots + this.context.levelShots;
-			final int n3 = this.context.totalScore + this.context.levelScore;
+			final int totalHits = this.context.totalHits + this.context.levelHits;
+			final int totalShots = this.context.totalShots + this.context.levelShots;
+			final int totalScore = this.context.totalScore + this.context.levelScore;
 			softKeyY += height * 2;
 			g.drawString(StringResources.strings[49]
-					+ StringResources.strings[1] + StringResources.strings[4] + n3, 66, softKeyY,
+					+ StringResources.strings[1] + StringResources.strings[4] + totalScore, 66, softKeyY,
 					17);
 			softKeyY += height;
-			if (n2 > 0) {
+			if (totalShots > 0) {
 				g.drawString(StringResources.strings[51]
-						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
-						+ n * 100 / n2 + StringResources.strings[7]
+						+ StringResources.strings[1] + StringResources.strings[4] + totalHits + " ("
+						+ totalHits * 100 / totalShots + StringResources.strings[7]
 						+ ")", 66, softKeyY, 17);
 			} else {
 				g.drawString(StringResources.strings[51]
-						+ StringResources.strings[1] + StringResources.strings[4] + n + " ("
+						+ StringResources.strings[1] + StringResources.strings[4] + totalHits + " ("
 						+ "0" + StringResources.strings[7] + ")",
 						66, softKeyY, 17);
 			}
@@ -1859,25 +1859,25 @@ public class MainMenuScreen {
 		this.items.removeAllElements();
 		this.items.addElement(StringResources.strings[24]);
 		this.items.addElement(StringResources.strings[40]);
-		final String string = StringResources.strings[1]
+		final String onSuffix = StringResources.strings[1]
 				+ StringResources.strings[4] + StringResources.strings[2]
 				+ StringResources.strings[28] + StringResources.strings[3];
-		final String string2 = StringResources.strings[1]
+		final String offSuffix = StringResources.strings[1]
 				+ StringResources.strings[4] + StringResources.strings[2]
 				+ StringResources.strings[29] + StringResources.strings[3];
 		if (this.context.isMusicOn) {
 			this.items.addElement(StringResources.strings[26]
-					+ string);
+					+ onSuffix);
 		} else {
 			this.items.addElement(StringResources.strings[26]
-					+ string2);
+					+ offSuffix);
 		}
 		if (this.context.isVibrationOn) {
 			this.items.addElement(StringResources.strings[27]
-					+ string);
+					+ onSuffix);
 		} else {
 			this.items.addElement(StringResources.strings[27]
-					+ string2);
+					+ offSuffix);
 		}
 		this.items.addElement(StringResources.strings[55]);
 		this.items.addElement(StringResources.strings[39]);
