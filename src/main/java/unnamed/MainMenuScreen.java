@@ -442,7 +442,7 @@ public class MainMenuScreen {
 					}
 					case 8: {
 						this.drawBackground(g);
-						this.drawRecords(g);
+						this.drawGameOver(g);
 						this.drawSoftKeys(g);
 						break;
 					}
@@ -693,7 +693,7 @@ public class MainMenuScreen {
 		this.items.removeAllElements();
 		this.panelAnimState = 3;
 		this.listAnimState = 3;
-		// In mode 0 with currentLevel up to 2, closing leads to the about page; otherwise it starts
+		// In mode 0 with currentLevel up to 2, closing leads to the controls page; otherwise it starts
 		// a new game through the slide-out.
 		if (this.context.currentMode == 0
 				&& this.context.currentLevel <= 2) {
@@ -970,7 +970,7 @@ public class MainMenuScreen {
 							|| this.context.newAchievements[1] || this.context.newAchievements[2]) {
 						this.openAwardList();
 					} else {
-						this.openShop();
+						this.openNotice();
 					}
 				} else {
 					this.runAction(4);
@@ -982,11 +982,11 @@ public class MainMenuScreen {
 				break;
 			}
 			case 9: {
-				this.closeWithSave();
+				this.closeBadgeDetail();
 				break;
 			}
 			case 10: {
-				this.closeWithNote();
+				this.closeAwardList();
 				break;
 			}
 			case 11: {
@@ -994,12 +994,12 @@ public class MainMenuScreen {
 						|| this.context.newAchievements[1] || this.context.newAchievements[2]) {
 					this.openAwardList();
 				} else {
-					this.openShop();
+					this.openNotice();
 				}
 				break;
 			}
 			case 12: {
-				this.openShop();
+				this.openNotice();
 				break;
 			}
 			case 16: {
@@ -1019,7 +1019,7 @@ public class MainMenuScreen {
 				break;
 			}
 			case 17: {
-				this.openAboutPage();
+				this.openControlsPage();
 				break;
 			}
 			case 18: {
@@ -1408,7 +1408,7 @@ public class MainMenuScreen {
 		}
 	}
 
-	private void drawRecords(Graphics g) {
+	private void drawGameOver(Graphics g) {
 		final int height = MainCanvas.gameFontText.getHeight();
 		int softKeyY = this.softKeyY - height * 11;
 		g.setClip(0, 0, 132, 176);
@@ -1560,7 +1560,7 @@ public class MainMenuScreen {
 		this.listVisible = false;
 		this.queryVisible = false;
 		this.queryLines = null;
-		// Only one award is shown per call and its flag is cleared, so closeWithNote returns here
+		// Only one award is shown per call and its flag is cleared, so closeAwardList returns here
 		// until none remain.
 		if (this.context.newAchievements[0]) {
 			this.script = new int[3][2];
@@ -1605,7 +1605,7 @@ public class MainMenuScreen {
 		this.softKeyActions[1] = 10;
 	}
 
-	private void openShop() {
+	private void openNotice() {
 		// After the last mission the index and slot wrap to 0 and the closing text page is shown
 		// instead of the notice.
 		if (this.context.campaignLevel >= 9) {
@@ -1638,7 +1638,7 @@ public class MainMenuScreen {
 	 * Clears rankChanged so the badge page is not shown again, then continues with awards or the
 	 * notice page through action 11.
 	 */
-	private void closeWithSave() {
+	private void closeBadgeDetail() {
 		if (this.context.isMusicOn) {
 			MusicPlayer.stopCurrent();
 		}
@@ -1653,7 +1653,7 @@ public class MainMenuScreen {
 		this.pendingAction = 11;
 	}
 
-	private void closeWithNote() {
+	private void closeAwardList() {
 		if (this.context.isMusicOn) {
 			MusicPlayer.stopCurrent();
 		}
@@ -1741,7 +1741,7 @@ public class MainMenuScreen {
 	/**
 	 * Reuses the info list but gives it a left key that starts a new game and no right key.
 	 */
-	private void openAboutPage() {
+	private void openControlsPage() {
 		this.openInfoList();
 		this.transitioning = false;
 		this.listVisible = true;
