@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Fixed-step loop: updates at most once per 50 ms and passes the real elapsed time to update.
  */
@@ -14,41 +12,40 @@ public class GameLoop extends Thread {
   /**
    * Starting one frame in the past makes the first pass update at once.
    */
-  private long lastFrameMillis = System.currentTimeMillis() - (long) frameMillis - 1L;
+  private long lastFrameMillis = System.currentTimeMillis() - frameMillis - 1L;
 
   private MainCanvas gameCanvas;
 
-  private Gate renderer;
+  private Gate renderGate;
 
-  private Gate updater;
+  private Gate updateGate;
 
-  public void attach(MainCanvas gameCanvas, Gate renderer, Gate updater) {
+  public void attach(MainCanvas gameCanvas, Gate renderGate, Gate updateGate) {
     this.gameCanvas = gameCanvas;
-    this.renderer = renderer;
-    this.updater = updater;
+    this.renderGate = renderGate;
+    this.updateGate = updateGate;
   }
 
   public void run() {
     while (true) {
       long now;
-      updater.await();
+      updateGate.await();
       now = System.currentTimeMillis();
       elapsedMillis = now - lastFrameMillis;
-      if (elapsedMillis >= (long) frameMillis) {
+      if (elapsedMillis >= frameMillis) {
         lastFrameMillis = now;
-        final long deltaMillis = elapsedMillis;
-        gameCanvas.update(deltaMillis);
+        gameCanvas.update(elapsedMillis);
         // Wait for the update gate, then reset the render gate and block until the repaint
         // releases it, so update and paint never overlap.
-        updater.await();
-        renderer.reset();
-        ((Canvas) gameCanvas).repaint();
-        renderer.await();
+        updateGate.await();
+        renderGate.reset();
+        gameCanvas.repaint();
+        renderGate.await();
       } else {
         try {
           // Too early: sleep on the render gate for the rest of the frame; interruptions are
           // ignored.
-          renderer.processEvents((long) frameMillis - elapsedMillis);
+          renderGate.sleep(frameMillis - elapsedMillis);
         } catch (Exception e) {
         }
       }

@@ -35,7 +35,7 @@ public class Gate {
     * Sleeps for deltaTime milliseconds on this monitor, re-waiting after early wakeups; zero or
     * negative returns at once.
     */
-   public synchronized void processEvents(long deltaTime) {
+   public synchronized void sleep(long deltaTime) {
       long start = System.currentTimeMillis();
       long waited = 0L;
 

@@ -117,7 +117,7 @@ public class Midp {
         while (!(Boolean) get(get(canvas, "suspendMonitor"), "open")) {
             Thread.yield();
         }
-        set(loop, "updater", closed);
+        set(loop, "updateGate", closed);
         while (!waitsOn(loop, closed) && !waitsOn(loop, get(canvas, "renderMonitor"))) {
             Thread.yield();
         }

@@ -15,8 +15,8 @@ public class STABMIDlet extends MIDlet {
     private static STABMIDlet instance;
     private MainCanvas canvas;
     private GameLoop gameLoop;
-    private Gate primaryGate;
-    private Gate secondaryGate;
+    private Gate renderGate;
+    private Gate updateGate;
 
     public void startApp() {
     }
@@ -39,13 +39,13 @@ public class STABMIDlet extends MIDlet {
         instance = this;
         this.canvas = new MainCanvas();
         this.gameLoop = new GameLoop();
-        this.primaryGate = new Gate(false);
-        this.secondaryGate = new Gate(false);
+        this.renderGate = new Gate(false);
+        this.updateGate = new Gate(false);
         Display display = Display.getDisplay(this);
         // The canvas and the loop receive the same two gates, both created closed, so both must be
         // built before either attach call.
-        this.canvas.attach(this, this.primaryGate, this.secondaryGate, display);
-        this.gameLoop.attach(this.canvas, this.primaryGate, this.secondaryGate);
+        this.canvas.attach(this, this.renderGate, this.updateGate, display);
+        this.gameLoop.attach(this.canvas, this.renderGate, this.updateGate);
         // The canvas is shown before the loop thread starts, so the first frames have somewhere to
         // draw.
         display.setCurrent(this.canvas);
