@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import ru.lanvetia.stab.STABMIDlet;
@@ -299,7 +298,7 @@ public class MainCanvas extends Canvas {
 		}
 
 		if (screen == 2) {
-			resumeFromPause();
+			pauseOnHide();
 		}
 
 		if (engine != null) {
@@ -528,9 +527,9 @@ public class MainCanvas extends Canvas {
 				g.setColor(16711680);
 				// Strings 8 and 0 come from the loaded language file, so the locale must be loaded
 				// before screen 5 paints.
-				String monitorTextPart3 = StringResources.strings[8] + StringResources.strings[0] + StringResources.strings[0] + StringResources.strings[0];
+				String loadingText = StringResources.strings[8] + StringResources.strings[0] + StringResources.strings[0] + StringResources.strings[0];
 
-				g.drawString(monitorTextPart3, 66, 160, 32 | 1);
+				g.drawString(loadingText, 66, 160, 32 | 1);
 				break;
 			case 7:
 			case 8:
@@ -573,7 +572,7 @@ public class MainCanvas extends Canvas {
 	}
 
 	private String getLocaleCode(int p_localeIndex) {
-		if (p_localeIndex >= 0 && p_localeIndex < 2) {
+		if (p_localeIndex >= 0 && p_localeIndex < localeCodes.length) {
 			return localeCodes[p_localeIndex];
 		}
 
@@ -931,7 +930,7 @@ public class MainCanvas extends Canvas {
 		screen = 7;
 	}
 
-	private void resumeFromPause() {
+	private void pauseOnHide() {
 		playScreen.showOptions();
 		screen = 7;
 	}
@@ -1148,12 +1147,12 @@ public class MainCanvas extends Canvas {
 	}
 
 	/**
-	 * Levels outside 0 to 4 give an empty name.
+	 * Ranks outside 0 to 4 give an empty name.
 	 */
-	public static String getRankName(int p_level) {
+	public static String getRankName(int p_rank) {
 		String rankName = "";
 
-		switch (p_level) {
+		switch (p_rank) {
 			case 0:
 				rankName = StringResources.strings[71];
 				break;
@@ -1196,7 +1195,7 @@ public class MainCanvas extends Canvas {
 				}
 			} else if (markerName.equals("VERSION")) {
 				// Returns the jad or manifest value, or null when it is absent.
-				marker1 = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+				marker1 = midlet.getAppProperty("MIDlet-Version");
 			} else {
 				STABMIDlet.log("STABCanvas::insertValues(" + p_txt + ") : unknown marker : " + markerName);
 				marker1 = "UNKNOWN_MARKER";
