@@ -169,7 +169,7 @@ public class Config {
             game.challengeScore += (int) ms;
         }
         if (game.levelEnergy <= 0) {
-            game.finishChallenge();
+            game.enterGameOver();
         }
     }
 

@@ -444,7 +444,7 @@ public class ListMenu {
       case 14:
         title = StringResources.strings[18];
         // wrapText returns null for no lines; visibleCount below would then throw.
-        items = TextUtil.wrapText(MainCanvas.expandedText, MainCanvas.gameFontSmall, wrapWidth);
+        items = TextUtil.wrapText(MainCanvas.aboutText, MainCanvas.gameFontSmall, wrapWidth);
         softKeyLabels[1] = StringResources.strings[32];
         softKeyActions[1] = 0;
         rightArg[1] = 1;

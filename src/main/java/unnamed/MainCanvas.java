@@ -23,7 +23,7 @@ public class MainCanvas extends Canvas {
 
 	private Display display;
 
-	public static String expandedText;
+	public static String aboutText;
 
 	private boolean useShakeOffset;
 
@@ -636,7 +636,7 @@ public class MainCanvas extends Canvas {
 		menuEntryText[7] = StringResources.strings[83];
 		menuEntryText[8] = StringResources.strings[84];
 		// Needs midlet and rank, since it may expand #VERSION# and #RANK#.
-		expandedText = insertValues(StringResources.strings[53]);
+		aboutText = insertValues(StringResources.strings[53]);
 
 		// Replace the default player name with the one of the new language.
 		if (isDefaultPlayerName) {
@@ -940,7 +940,7 @@ public class MainCanvas extends Canvas {
 			MusicPlayer.stopCurrent();
 		}
 
-		playScreen.openPrompt();
+		playScreen.openLevelComplete();
 
 		screen = 7;
 	}
@@ -1029,25 +1029,25 @@ public class MainCanvas extends Canvas {
 	public void startMission(int p_levelIndex) {
 		currentMode = 1;
 		currentLevel = p_levelIndex;
-		playScreen.startTransition();
+		playScreen.startLoading();
 		screen = 7;
 	}
 
 	public void startNewGame() {
 		currentMode = 0;
 		currentLevel = campaignLevel;
-		playScreen.startTransition();
+		playScreen.startLoading();
 		screen = 7;
 	}
 
 	public void startChallenge(int p_challengeIndex) {
 		currentMode = 2;
 		challengeIndex = p_challengeIndex;
-		playScreen.startTransition();
+		playScreen.startLoading();
 		screen = 7;
 	}
 
-	public void finishChallenge() {
+	public void enterGameOver() {
 		if (isMusicOn) {
 			MusicPlayer.stopCurrent();
 		}
@@ -1061,7 +1061,7 @@ public class MainCanvas extends Canvas {
 			}
 		}
 
-		playScreen.openPauseMenu();
+		playScreen.openGameOver();
 		screen = 7;
 	}
 
@@ -1079,7 +1079,7 @@ public class MainCanvas extends Canvas {
 	}
 
 	/**
-	 * rankIndex must be set by recordResult or finishChallenge before this is called.
+	 * rankIndex must be set by recordResult or enterGameOver before this is called.
 	 */
 	public void saveHighScore() {
 		playerName = userInfoEntryForm.getText();
@@ -1105,7 +1105,7 @@ public class MainCanvas extends Canvas {
 			challengeLevelScores[rankIndex] = levelScore;
 			challengeHits[rankIndex] = levelHits;
 			challengeShots[rankIndex] = levelShots;
-			playScreen.showBestTimes();
+			playScreen.showChallengeRecords();
 		} else if (currentMode == 0) {
 			for (entryIndex = 8; entryIndex >= rankIndex; --entryIndex) {
 				topNames[entryIndex + 1] = topNames[entryIndex];
@@ -1118,13 +1118,13 @@ public class MainCanvas extends Canvas {
 			topScores[rankIndex] = totalScore;
 			topShots[rankIndex] = totalShots;
 			topHits[rankIndex] = totalHits;
-			playScreen.showCompletedLevels();
+			playScreen.showCampaignRecords();
 		} else if (currentMode == 1) {
 			missionNames[rankIndex] = playerName;
 			missionScores[rankIndex] = levelScore;
 			missionShots[rankIndex] = levelShots;
 			missionHits[rankIndex] = levelHits;
-			playScreen.showAwards();
+			playScreen.showMissionRecords();
 		}
 
 		screen = 8;
@@ -1132,17 +1132,17 @@ public class MainCanvas extends Canvas {
 	}
 
 	public void enterScores() {
-		playScreen.prepareBestTimes();
+		playScreen.prepareChallengeRecords();
 		screen = 8;
 	}
 
 	public void enterInfoScreen() {
-		playScreen.prepareCompletedLevels();
+		playScreen.prepareCampaignRecords();
 		screen = 8;
 	}
 
 	public void showEndScreen() {
-		playScreen.prepareAwards();
+		playScreen.prepareMissionRecords();
 		screen = 8;
 	}
 

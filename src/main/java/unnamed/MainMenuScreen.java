@@ -1310,7 +1310,7 @@ public class MainMenuScreen {
 	/**
 	 * pageState 4 slides in at half speed in tick.
 	 */
-	public void openPrompt() {
+	public void openLevelComplete() {
 		this.transitioning = true;
 		this.slideOffset = -176;
 		this.transitionState = 1;
@@ -1383,7 +1383,7 @@ public class MainMenuScreen {
 	/**
 	 * The result music starts before the slide-in, and only if sound is on.
 	 */
-	public void openPauseMenu() {
+	public void openGameOver() {
 		MusicPlayer.cleanAll();
 		MusicPlayer.load(5);
 		if (this.context.isMusicOn) {
@@ -1471,7 +1471,7 @@ public class MainMenuScreen {
 	/**
 	 * After the slide-in, pageState 1 clears the menu data and starts loading the engine.
 	 */
-	public void startTransition() {
+	public void startLoading() {
 		this.slideOffset = -176;
 		this.transitionState = 1;
 		this.pageState = 1;
@@ -1756,7 +1756,7 @@ public class MainMenuScreen {
 		this.fireAction = this.softKeyActions[0];
 	}
 
-	public void prepareBestTimes() {
+	public void prepareChallengeRecords() {
 		this.layoutFullList();
 		this.scrollTop = 0;
 		this.transitioning = false;
@@ -1785,13 +1785,13 @@ public class MainMenuScreen {
 	 * Skips the slide-in by placing the page at 0 and showing it directly; the other show methods
 	 * do the same.
 	 */
-	public void showBestTimes() {
-		this.prepareBestTimes();
+	public void showChallengeRecords() {
+		this.prepareChallengeRecords();
 		this.slideOffset = 0;
 		this.transitionState = 2;
 	}
 
-	public void prepareCompletedLevels() {
+	public void prepareCampaignRecords() {
 		this.layoutFullList();
 		this.scrollTop = 0;
 		this.transitioning = false;
@@ -1814,13 +1814,13 @@ public class MainMenuScreen {
 		this.pageState = 12;
 	}
 
-	public void showCompletedLevels() {
-		this.prepareCompletedLevels();
+	public void showCampaignRecords() {
+		this.prepareCampaignRecords();
 		this.slideOffset = 0;
 		this.transitionState = 2;
 	}
 
-	public void prepareAwards() {
+	public void prepareMissionRecords() {
 		this.layoutFullList();
 		this.scrollTop = 0;
 		this.transitioning = false;
@@ -1842,8 +1842,8 @@ public class MainMenuScreen {
 		this.pageState = 13;
 	}
 
-	public void showAwards() {
-		this.prepareAwards();
+	public void showMissionRecords() {
+		this.prepareMissionRecords();
 		this.slideOffset = 0;
 		this.transitionState = 2;
 	}
