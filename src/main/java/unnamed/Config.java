@@ -256,7 +256,7 @@ public class Config {
     /**
      * Spawns an enemy of kind on side 0 (left) or 1 (right), its bottom at y.
      */
-    public void apply(int kind, int side, int y, int wave) {
+    public void spawnEnemy(int kind, int side, int y, int wave) {
         EventTable enemy = new EventTable(this, game, kind);
         enemy.respawn(side, y - (enemy.height << 10));
         sprites.addElement(enemy);

@@ -128,7 +128,7 @@ public class EventScheduler {
                 this.enqueue(6, 100, 160, -35);
                 this.enqueue(7, 100, 130, -35);
                 this.enqueue(12, 100, 170, -20);
-                // A type code of 0 is neither 100 nor 200, so dispatch passes it to apply
+                // A type code of 0 is neither 100 nor 200, so dispatch passes it to spawnEnemy
                 // unchanged and also stores it as lastType.
                 this.enqueue(8, 0, 120, -35);
                 this.enqueue(15, 100, 140, -20);
@@ -714,7 +714,7 @@ public class EventScheduler {
     }
 
     /**
-     * This turns a queued entry into one call to state.apply with a concrete type and offset.
+     * This turns a queued entry into one call to state.spawnEnemy with a concrete type and offset.
      */
     private void dispatch(int[] next) {
         int kind, type, offset, maxOffset;
@@ -748,7 +748,7 @@ public class EventScheduler {
         // This is stored after the type is resolved, so the next 200 entry alternates against the
         // type actually applied.
         this.state.lastType = type;
-        this.state.apply(kind, type, offset, this.level);
+        this.state.spawnEnemy(kind, type, offset, this.level);
     }
 
     /**

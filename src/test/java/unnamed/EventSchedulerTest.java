@@ -11,11 +11,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class EventSchedulerTest {
-    /** Config that records apply(kind, side, y, wave) instead of spawning. */
+    /** Config that records spawnEnemy(kind, side, y, wave) instead of spawning. */
     static class Recorder extends Config {
         final List<int[]> applied = new ArrayList<int[]>();
 
-        public void apply(int kind, int side, int y, int wave) {
+        public void spawnEnemy(int kind, int side, int y, int wave) {
             applied.add(new int[] { kind, side, y, wave });
         }
 

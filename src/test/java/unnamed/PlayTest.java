@@ -59,7 +59,7 @@ public class PlayTest {
 
     /** An enemy of kind standing still right above the player's turret. */
     private static EventTable enemyAbovePlayer(Config engine, int kind) {
-        engine.apply(kind, 0, 80 << 10, 0);
+        engine.spawnEnemy(kind, 0, 80 << 10, 0);
         EventTable enemy = (EventTable) sprites(engine).lastElement();
         EventTable turret = (EventTable) Midp.get(engine, "turret");
         enemy.worldX = turret.worldX + (turret.offsetX + 3 << 10) - (enemy.width << 9);
@@ -271,7 +271,7 @@ public class PlayTest {
         game.choose(5, 0);
         Config engine = play(game);
         game.canvas.levelEnergy = 1000;
-        engine.apply(21, 1, 80 << 10, 0);
+        engine.spawnEnemy(21, 1, 80 << 10, 0);
         EventTable carrier = (EventTable) sprites(engine).lastElement();
         game.until(() -> carrier.state == 4, 400);
         game.until(() -> carrier.state == 2, 100);
