@@ -1557,8 +1557,7 @@ public class EventTable extends Sprite {
 				EventTable.recoiling = false;
 			}
 		} else {
-			int n = gunFrame;
-			EventTable.gunFrame = n + 1;
+			++EventTable.gunFrame;
 			// the last gun frame is reserved for the recoil pose
 			if (EventTable.gunFrame > (EventTable.gunFrames.length - 1) - 1) {
 				EventTable.gunFrame = 0;
@@ -1568,8 +1567,7 @@ public class EventTable extends Sprite {
 		EventTable.energyTimer = (int)(EventTable.energyTimer + _dt);
 		if (EventTable.energyTimer >= 500) {
 			EventTable.energyGained = true;
-			int n = energy;
-			EventTable.energy = n + 1;
+			++EventTable.energy;
 			if (EventTable.energy > 99) {
 				EventTable.energy = 99;
 			}
@@ -1584,8 +1582,7 @@ public class EventTable extends Sprite {
 			} else {
 				EventTable.shieldTime = (int)(EventTable.shieldTime + _dt);
 				if (EventTable.shieldTime >= 250) {
-					int n = energy;
-					EventTable.energy = n - 1;
+					--EventTable.energy;
 					EventTable.energyGained = false;
 					EventTable.shieldTime = 0;
 				}
@@ -1613,8 +1610,7 @@ public class EventTable extends Sprite {
 				break;
 			}
 			case 3: {
-				int n = super.animFrame;
-				super.animFrame = n + 1;
+				++super.animFrame;
 				if (super.side == 1) {
 					// 3840 is 3.75 px per update; at the view's left edge the sprite is clamped
 					// and stops
@@ -1729,8 +1725,7 @@ public class EventTable extends Sprite {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
 				this.shoot();
-				int n = phase2;
-				phase2 = n + 1;
+				++this.phase2;
 				if (phase2 != 3 && phase2 != 6) break;
 				this.setState(5, super.side);
 				break;
@@ -1993,8 +1988,7 @@ public class EventTable extends Sprite {
 				++super.cooldown;
 				if (super.cooldown < this.layer) break;
 				this.shoot();
-				int n = phase2;
-				phase2 = n + 1;
+				++this.phase2;
 				if (phase2 < 4) break;
 				this.setState(2, super.side);
 				break;
@@ -2387,8 +2381,7 @@ public class EventTable extends Sprite {
 						this.shoot();
 						this.originX += frameWidth;
 					}
-					int n = this.phase2;
-					this.phase2 = n + 1;
+					++this.phase2;
 					if (this.phase2 >= 8) {
 						this.cooldown = 0;
 						this.setState(5, super.side);
