@@ -1622,9 +1622,8 @@ public class EventTable extends Sprite {
 				}
 				if (super.side == 0) {
 					this.worldX += 3840;
-					// 135168 is 132 << 10, the view width; the right edge is clamped to it
-					if (this.worldX + (this.width << 10) > Sprite.stage.viewX + 135168) {
-						this.worldX = Sprite.stage.viewX + 135168 - (this.width << 10);
+					if (this.worldX + (this.width << 10) > Sprite.stage.viewX + Sprite.stage.viewWidth) {
+						this.worldX = Sprite.stage.viewX + Sprite.stage.viewWidth - (this.width << 10);
 						this.setState(2, super.side);
 					}
 				}
@@ -1847,7 +1846,7 @@ public class EventTable extends Sprite {
 			case 3: {
 				if (super.side == 1) {
 					// waits until three quarters of the width is inside the view on the entry side
-					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
+					if (this.worldX > Sprite.stage.viewX + Sprite.stage.viewWidth - ((this.width * 3 / 4) << 10)) break;
 					this.setState(2, super.side);
 					// set after setState, which zeroes it; at 1800 the first shot is due at once
 					this.shotTimer = 1800;
@@ -2180,7 +2179,7 @@ public class EventTable extends Sprite {
 		this.setState(super.state, super.side);
 		super.spawnCount = 0;
 		if (super.side == 1) {
-			this.worldX = Sprite.stage.viewX + 135168;
+			this.worldX = Sprite.stage.viewX + Sprite.stage.viewWidth;
 			super.age = -1 * this.hitCount;
 		} else {
 			this.worldX = Sprite.stage.viewX - (this.width << 10);
@@ -2349,7 +2348,7 @@ public class EventTable extends Sprite {
 						// the target steps across the ground from the wall line in eight volleys.
 						// E.g. wallX 20480: step (135168 - 20480) / 8 = 14336, so volley 3 aims 62
 						// px in
-						int dx = Sprite.stage.viewX + wallX + ((135168 - wallX) / 8) * this.phase2 - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
+						int dx = Sprite.stage.viewX + wallX + ((Sprite.stage.viewWidth - wallX) / 8) * this.phase2 - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
 						int dy = (Sprite.stage.groundY << 10) - (this.worldY + (this.originY << 10) + Bullet.getFrameHeight(this.priority, this.sizeMode));
 						if (this.speed == 0) {
 							this.speed = 1;
@@ -2366,7 +2365,7 @@ public class EventTable extends Sprite {
 						this.shoot();
 						this.originX -= frameWidth;
 					} else {
-						int dx = Sprite.stage.viewX + 135168 - wallX - ((135168 - wallX) / 8) * this.phase2 - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
+						int dx = Sprite.stage.viewX + Sprite.stage.viewWidth - wallX - ((Sprite.stage.viewWidth - wallX) / 8) * this.phase2 - (this.worldX + (this.originX << 10) - ((Bullet.getFrameWidth(this.priority, this.sizeMode) >> 1) << 10));
 						int dy = (Sprite.stage.groundY << 10) - (this.worldY + (this.originY << 10) + Bullet.getFrameHeight(this.priority, this.sizeMode));
 						if (this.speed == 0) {
 							this.speed = 1;
@@ -2492,8 +2491,8 @@ public class EventTable extends Sprite {
 				// with the scrollSpeed added in update(), the carrier moves against the scroll at
 				// one scrollSpeed per update
 				this.worldX -= Sprite.stage.scrollSpeed << 1;
-				if (this.worldX > Sprite.stage.viewX + 135168 - (this.width << 10)) break;
-				this.worldX = Sprite.stage.viewX + 135168 - (this.width << 10);
+				if (this.worldX > Sprite.stage.viewX + Sprite.stage.viewWidth - (this.width << 10)) break;
+				this.worldX = Sprite.stage.viewX + Sprite.stage.viewWidth - (this.width << 10);
 				// hitCount holds the scroll speed while the carrier is stopped on screen; state 8
 				// restores it
 				this.hitCount = Sprite.stage.scrollSpeed;
@@ -2814,7 +2813,7 @@ public class EventTable extends Sprite {
 			}
 			case 3: {
 				if (super.side == 1) {
-					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
+					if (this.worldX > Sprite.stage.viewX + Sprite.stage.viewWidth - ((this.width * 3 / 4) << 10)) break;
 					this.setState(2, super.side);
 					// 1500: the first shot comes 300 ms after arriving, since firing starts at
 					// 1800
@@ -2864,7 +2863,7 @@ public class EventTable extends Sprite {
 			}
 			case 3: {
 				if (super.side == 1) {
-					if (this.worldX > Sprite.stage.viewX + 135168 - ((this.width * 3 / 4) << 10)) break;
+					if (this.worldX > Sprite.stage.viewX + Sprite.stage.viewWidth - ((this.width * 3 / 4) << 10)) break;
 					this.setState(2, super.side);
 					// 1000: the first shot comes 500 ms after arriving, since firing starts at
 					// 1500
