@@ -133,7 +133,7 @@ public class EventTable extends Sprite {
 	 */
 	public EventTable(Config stage, MainCanvas game, int type) {
 		super(stage, game, type);
-		this.energyGained = false;
+		EventTable.energyGained = false;
 		switch (this.kind) {
 			case 0:
 				gunFrame = 0;
@@ -158,7 +158,7 @@ public class EventTable extends Sprite {
 				this.frameOffsets = turretOffsets;
 				this.setState(0, 0);
 				this.setAim(2);
-				// the turret is placed at the player's position from the stage; updateInput
+				// the turret is placed at the player's position from the stage; updateTurret
 				// repeats this every update
 				this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerTileX() << 10);
 				this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
@@ -494,7 +494,7 @@ public class EventTable extends Sprite {
 				this.updatePlayer(_dt);
 				break;
 			case 1:
-				this.updateInput(_dt);
+				this.updateTurret(_dt);
 				break;
 			case 3:
 			case 4:
@@ -508,7 +508,7 @@ public class EventTable extends Sprite {
 				this.updateChaser();
 				break;
 			case 8:
-				this.updateBossTank();
+				this.updateHover();
 				break;
 			case 9:
 				this.updateBomb();
@@ -566,8 +566,8 @@ public class EventTable extends Sprite {
 	 * loads in steps 0 to 5; step 0 must run first because it sets Sprite.stage and Sprite.game,
 	 * which later steps read (unlocked flags, currentMode, currentLevel)
 	 */
-	public static void loadLevel(Config stage, MainCanvas game, int _tlevel) {
-		switch (_tlevel) {
+	public static void loadLevel(Config stage, MainCanvas game, int _step) {
+		switch (_step) {
 			case 0:
 				Sprite.stage = stage;
 				Sprite.game = game;
@@ -1641,7 +1641,7 @@ public class EventTable extends Sprite {
 		}
 	}
 
-	private void updateInput(long _dt) {
+	private void updateTurret(long _dt) {
 		this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerTileX() << 10);
 		this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
 		switch (super.state) {
@@ -1717,7 +1717,7 @@ public class EventTable extends Sprite {
 	 * stops again past the anchor, fires until 6, and from then on never stops since 6 matches
 	 * neither stop test
 	 */
-	private void updateBossTank() {
+	private void updateHover() {
 		this.worldX += super.age;
 		switch (super.state) {
 			case 4: {
@@ -2068,7 +2068,7 @@ public class EventTable extends Sprite {
 				if (Sprite.game.isVibrationOn) {
 					Sprite.game.populateVibrationData(damage * 200);
 				}
-				Sprite.game.startShake((long) (damage * 200));
+				Sprite.game.startShake(damage * 200);
 			}
 			other.kill(!EventTable.shieldOn);
 			// the shield pays damage from energy; priority-15 bullets are never absorbed. E.g.
@@ -2205,9 +2205,9 @@ public class EventTable extends Sprite {
 	 * sets the turret shot per aim mode: 0 and 1 a horizontal step of ∓3465, 2 a vertical speed of
 	 * -3465 with no horizontal step
 	 */
-	private void setAim(int _facing) {
+	private void setAim(int _mode) {
 		// aimMode is static and setState reads it for kind 1, so it is set before the call
-		EventTable.aimMode = _facing;
+		EventTable.aimMode = _mode;
 		switch (EventTable.aimMode) {
 			case 0: {
 				this.speed = 0;
@@ -2616,19 +2616,19 @@ public class EventTable extends Sprite {
 			case 4: {
 				++super.cooldown;
 				if (super.cooldown >= super.layer) {
-					int tmp;
+					int third;
 					super.cooldown = 0;
 					// anchor centre as a screen column in px; 44 and 88 split the 132 px view into
 					// thirds
-					int voters = (Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10) / 2 - Sprite.stage.viewX) >> 10;
-					if (voters < 44) {
-						tmp = 0;
-					} else if (voters < 88) {
-						tmp = 1;
+					int anchorColumn = (Sprite.stage.anchor.worldX + (Sprite.stage.anchor.width << 10) / 2 - Sprite.stage.viewX) >> 10;
+					if (anchorColumn < 44) {
+						third = 0;
+					} else if (anchorColumn < 88) {
+						third = 1;
 					} else {
-						tmp = 2;
+						third = 2;
 					}
-					this.phase2 = tmp;
+					this.phase2 = third;
 					this.placeAt(1);
 					// shoot() returns the bullet; lane records the third it aims at
 					this.shoot().lane = this.phase2;
@@ -2637,9 +2637,9 @@ public class EventTable extends Sprite {
 					this.placeAt(3);
 					this.shoot().lane = this.phase2;
 					// pick a different third of the screen for the second volley
-					while (this.phase2 == (tmp = Config.randomInt(3))) {
+					while (this.phase2 == (third = Config.randomInt(3))) {
 					}
-					this.phase2 = tmp;
+					this.phase2 = third;
 					this.placeAt(1);
 					this.shoot().lane = this.phase2;
 					this.placeAt(2);
