@@ -27,11 +27,11 @@ public class EventTable extends Sprite {
 	private static int gunFrame;
 	private static boolean recoiling;
 	private static int recoilTime;
-	private static int[][] walkSteps;
+	private static int[][] standSteps;
 	private static int[][] fireSteps;
 	private static int[][] hitSteps;
 	private static int startFrame = 1;
-	private static int[][] idleSteps;
+	private static int[][] moveSteps;
 	/**
 	 * stays within 0 to 99 after every method that changes it
 	 */
@@ -664,10 +664,10 @@ public class EventTable extends Sprite {
 				if (Sprite.stage.scrollSpeed <= 0) {
 					switch (super.state) {
 						case 2:
-							this.setFrameSequence(walkSteps[super.side]);
+							this.setFrameSequence(standSteps[super.side]);
 							break;
 						case 3:
-							this.setFrameSequence(idleSteps[super.side]);
+							this.setFrameSequence(moveSteps[super.side]);
 					}
 					break;
 				}
@@ -963,11 +963,11 @@ public class EventTable extends Sprite {
 		EventTable.bodyOffsets[3][1] = 0;
 		// a single frame with duration 1024 just holds that frame; the wrap every 1024 updates
 		// changes nothing visible
-		EventTable.walkSteps = new int[2][2];
-		EventTable.walkSteps[1][0] = 1024;
-		EventTable.walkSteps[1][1] = 0;
-		EventTable.walkSteps[0][0] = 1024;
-		EventTable.walkSteps[0][1] = 0;
+		EventTable.standSteps = new int[2][2];
+		EventTable.standSteps[1][0] = 1024;
+		EventTable.standSteps[1][1] = 0;
+		EventTable.standSteps[0][0] = 1024;
+		EventTable.standSteps[0][1] = 0;
 		EventTable.fireSteps = new int[2][5];
 		EventTable.fireSteps[1][0] = 2;
 		EventTable.fireSteps[1][1] = 0;
@@ -990,17 +990,17 @@ public class EventTable extends Sprite {
 		EventTable.hitSteps[0][2] = 1;
 		EventTable.hitSteps[0][3] = 2;
 		EventTable.hitSteps[0][4] = 3;
-		EventTable.idleSteps = new int[2][5];
-		EventTable.idleSteps[1][0] = 2;
-		EventTable.idleSteps[1][1] = 0;
-		EventTable.idleSteps[1][2] = 1;
-		EventTable.idleSteps[1][3] = 2;
-		EventTable.idleSteps[1][4] = 3;
-		EventTable.idleSteps[0][0] = 2;
-		EventTable.idleSteps[0][1] = 0;
-		EventTable.idleSteps[0][2] = 1;
-		EventTable.idleSteps[0][3] = 2;
-		EventTable.idleSteps[0][4] = 3;
+		EventTable.moveSteps = new int[2][5];
+		EventTable.moveSteps[1][0] = 2;
+		EventTable.moveSteps[1][1] = 0;
+		EventTable.moveSteps[1][2] = 1;
+		EventTable.moveSteps[1][3] = 2;
+		EventTable.moveSteps[1][4] = 3;
+		EventTable.moveSteps[0][0] = 2;
+		EventTable.moveSteps[0][1] = 0;
+		EventTable.moveSteps[0][2] = 1;
+		EventTable.moveSteps[0][3] = 2;
+		EventTable.moveSteps[0][4] = 3;
 		// not inside a try like the blocks around it, so an exception here ends loadPlayerAssets
 		EventTable.gunFrames = new Image[4];
 		PngSpriteLoader.nextFrame();
@@ -2277,7 +2277,7 @@ public class EventTable extends Sprite {
 		gunFrames = null;
 		bodyFrames = null;
 		bodyOffsets = null;
-		walkSteps = null;
+		standSteps = null;
 		fireSteps = null;
 		hitSteps = null;
 		turretFrames = null;
