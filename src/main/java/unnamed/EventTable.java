@@ -2515,7 +2515,7 @@ public class EventTable extends Sprite {
 				++super.cooldown;
 				// puts back whatever shoot() leaves in shotTimer, which here counts down the 3000
 				// ms attack
-				int tmp = this.shotTimer;
+				int attackLeft = this.shotTimer;
 				if (super.cooldown >= this.layer) {
 					super.cooldown = 0;
 					if (this.phase2 == 0) {
@@ -2538,7 +2538,7 @@ public class EventTable extends Sprite {
 						this.shoot();
 					}
 				}
-				this.shotTimer = tmp;
+				this.shotTimer = attackLeft;
 				this.shotTimer = (int)(this.shotTimer - _dt);
 				if (this.shotTimer <= 0) {
 					super.cooldown = 0;
