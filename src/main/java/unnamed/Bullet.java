@@ -81,9 +81,9 @@ public class Bullet extends Sprite {
             case 12:
                 // Accumulates elapsed milliseconds; after 500 ms, each update steers the
                 // horizontal speed 96 units toward the player's centre, clamped at ±866.
-                this.animFrame = (int) (((long) this.animFrame) + elapsed);
+                this.animFrame = (int) (this.animFrame + elapsed);
                 if (this.animFrame >= 500) {
-                    int playerX = (((Sprite) stage.anchor).worldX - stage.viewX) >> 10;
+                    int playerX = (stage.anchor.worldX - stage.viewX) >> 10;
                     int playerCenter = playerX + (stage.anchor.width / 2);
                     int bulletX = (this.worldX - stage.viewX) >> 10;
                     if (bulletX > playerCenter) {
@@ -101,9 +101,9 @@ public class Bullet extends Sprite {
                 }
                 break;
             case 13:
-                this.animFrame = (int) (((long) this.animFrame) + elapsed);
+                this.animFrame = (int) (this.animFrame + elapsed);
                 if (this.animFrame >= 500) {
-                    int playerX = (((Sprite) stage.anchor).worldX - stage.viewX) >> 10;
+                    int playerX = (stage.anchor.worldX - stage.viewX) >> 10;
                     int playerCenter = playerX + (stage.anchor.width / 2);
                     int bulletX = (this.worldX - stage.viewX) >> 10;
                     if (bulletX > playerCenter) {
@@ -161,12 +161,12 @@ public class Bullet extends Sprite {
                 break;
             case 22:
                 this.spawnCount += 216;
-                if (this.worldY >= (((Sprite) stage.missionNames).worldY + ((((Sprite) stage.missionNames).offsetY + 58) << 10))) {
+                if (this.worldY >= (stage.missionNames.worldY + ((stage.missionNames.offsetY + 58) << 10))) {
                     // Lane of the player's centre on screen
                     int playerLane;
                     // Divides the screen into lanes 0..2 at 44 and 88 px, by the player's screen
                     // centre.
-                    int playerX = ((((Sprite) stage.anchor).worldX + ((stage.anchor.width << 10) / 2)) - stage.viewX) >> 10;
+                    int playerX = ((stage.anchor.worldX + ((stage.anchor.width << 10) / 2)) - stage.viewX) >> 10;
                     if (playerX < 44) {
                         playerLane = 0;
                     } else {
@@ -175,7 +175,7 @@ public class Bullet extends Sprite {
                     // Once below the reference sprite's line, it drifts 648 units per update
                     // toward the player, but only while both are in the same lane.
                     if (playerLane == this.lane) {
-                        if (this.worldX > ((Sprite) stage.anchor).worldX) {
+                        if (this.worldX > stage.anchor.worldX) {
                             this.age -= 648;
                             break;
                         } else {
@@ -273,7 +273,7 @@ public class Bullet extends Sprite {
         this.dead = true;
         // The stage is told only for collidable kinds (target >= 0), and only when renew is true.
         if (this.target >= 0 && renew) {
-            stage.onSpriteKilled((Sprite) this);
+            stage.onSpriteKilled(this);
         }
     }
 
@@ -296,6 +296,6 @@ public class Bullet extends Sprite {
     }
 
     public static void unloadFrames() {
-        frames = (Image[][]) null;
+        frames = null;
     }
 }

@@ -20,7 +20,7 @@ public class PngSpriteLoader {
     private static int frameWidth = 0;
     private static int frameHeight = 0;
     private static boolean transparent = false;
-    private static byte[][] pixels = (byte[][]) null;
+    private static byte[][] pixels = null;
     private static byte[] readBuffer = null;
 
     private PngSpriteLoader() {
@@ -316,7 +316,7 @@ public class PngSpriteLoader {
         palette = null;
         frameSizes = null;
         crcTable = null;
-        pixels = (byte[][]) null;
+        pixels = null;
         System.gc();
         state = 0;
     }

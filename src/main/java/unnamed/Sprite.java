@@ -72,7 +72,6 @@ public abstract class Sprite {
       this.target = -1;
       this.layer = 1;
       this.shotTimer = 0;
-      int currentKind = this.kind;
    }
 
    public abstract void update(long elapsed);
@@ -149,7 +148,7 @@ public abstract class Sprite {
       if (this.kind == 7) {
          // Kind 7 aims its shot at the player's column: x comes from the player, y from this
          // sprite.
-         bulletX = ((Sprite)stage.anchor).worldX + (((Sprite)stage.anchor).offsetX + ((Sprite)stage.anchor).originX << 10);
+         bulletX = stage.anchor.worldX + (stage.anchor.offsetX + stage.anchor.originX << 10);
          bulletY = this.worldY + (this.offsetY + this.originY << 10);
       } else {
          bulletX = this.worldX + (this.offsetX + this.originX << 10);
