@@ -244,16 +244,16 @@ public class Bullet extends Sprite {
         PngSpriteLoader.close();
     }
 
-    public int getKind() {
+    public int getOwner() {
         return this.owner;
     }
 
-    public void init(int owner, int x, int y, int age, int spawnCount) {
+    public void init(int owner, int x, int y, int velocityX, int velocityY) {
         this.owner = owner;
         this.worldX = x;
         this.worldY = y;
-        this.age = age;
-        this.spawnCount = spawnCount;
+        this.age = velocityX;
+        this.spawnCount = velocityY;
         // x and y are taken as the centre and shifted to the top-left corner.
         this.worldX -= (this.image.getWidth() << 10) >> 1;
         this.worldY -= (this.image.getHeight() << 10) >> 1;
@@ -261,7 +261,7 @@ public class Bullet extends Sprite {
 
     public void onCollide(Bullet b) {
         if (this.owner == 1 && b.owner == 0) {
-            // Only a type-1 bullet hit by a type-0 bullet adds 50 to the round time; both are then
+            // Only a type-1 bullet hit by a type-0 bullet adds 50 to the level score; both are then
             // always killed.
             game.levelScore += 50;
         }

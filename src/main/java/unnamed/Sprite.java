@@ -155,8 +155,6 @@ public abstract class Sprite {
          bulletY = this.worldY + (this.offsetY + this.originY << 10);
       }
 
-      int bulletAngle = this.angle;
-      int bulletSpeed = this.speed;
       // Kinds 0 and 1 fire as owner 0; every other kind fires as owner 1.
       int owner = this.kind != 0 && this.kind != 1 ? 1 : 0;
       short ownerFlag;
@@ -169,7 +167,7 @@ public abstract class Sprite {
          ownerFlag = 1;
       }
 
-      bullet.init(ownerFlag, bulletX, bulletY, bulletAngle, bulletSpeed);
+      bullet.init(ownerFlag, bulletX, bulletY, this.angle, this.speed);
       stage.spawnBullet(bullet, owner);
       // Firing restarts both the cooldown and the shot timer.
       this.cooldown = 0;
@@ -183,7 +181,7 @@ public abstract class Sprite {
    public void checkCollision(Bullet bullet) {
       if (this.collidable) {
          int top = (this.worldY - stage.viewY >> 10) + this.offsetY;
-         if (bullet.getKind() == 0) {
+         if (bullet.getOwner() == 0) {
             // Kind 22 tests against a fixed height of 58 pixels instead of its own height.
             int hitHeight = this.kind == 22 ? 58 : this.height;
             int bulletTop = (bullet.worldY - stage.viewY >> 10) + bullet.offsetY;
@@ -197,7 +195,7 @@ public abstract class Sprite {
          } else if ((bullet.worldY - stage.viewY >> 10) + bullet.offsetY + bullet.height > top) {
             int left = (this.worldX - stage.viewX >> 10) + this.offsetX;
             int bulletLeft = (bullet.worldX - stage.viewX >> 10) + bullet.offsetX;
-            // Strict less-than here, whereas the kind-0 branch also accepts a bullet starting
+            // Strict less-than here, whereas the owner-0 branch also accepts a bullet starting
             // exactly at the right edge.
             if (bulletLeft + bullet.width > left && bulletLeft < left + this.width) {
                this.onCollide(bullet);
