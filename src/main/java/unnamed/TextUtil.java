@@ -52,10 +52,10 @@ public class TextUtil {
             if (currentLine.charAt(start + i) == ' ') {
               start = start + i + 1;
             } else {
-              int k = seg.lastIndexOf(' ');
+              int lastSpace = seg.lastIndexOf(' ');
               // No usable space inside the segment: take the whole word up to the next space even
               // if it overflows the width.
-              if (k < 1) {
+              if (lastSpace < 1) {
                 int space = currentLine.indexOf(' ', start + i);
                 if (space == -1) {
                   seg = currentLine.substring(start, end);
@@ -65,8 +65,8 @@ public class TextUtil {
                   start = space + 1;
                 }
               } else {
-                seg = currentLine.substring(start, start + k);
-                start = start + k + 1;
+                seg = currentLine.substring(start, start + lastSpace);
+                start = start + lastSpace + 1;
               }
             }
           } else {
@@ -81,8 +81,8 @@ public class TextUtil {
     int count = parts.size();
     if (count > 0) {
       result = new String[count];
-      for (int i2 = 0; i2 < count; i2++) {
-        result[i2] = (String) parts.elementAt(i2);
+      for (int idx = 0; idx < count; idx++) {
+        result[idx] = (String) parts.elementAt(idx);
       }
     }
     return result;
