@@ -18,7 +18,7 @@ public class Bullet extends Sprite {
         this.direction = parent.direction;
         // Copies several fields from the parent sprite; the field names do not match their meaning
         // here, so go by the usage below.
-        this.hitCount = parent.startX;
+        this.hitCount = parent.shotSpeed;
         this.motion = parent.kind;
         this.image = frames[this.priority][this.sizeMode];
         // Kinds 7, 15 and 17 pass through without colliding and report no kill to the stage.
@@ -161,7 +161,7 @@ public class Bullet extends Sprite {
                 break;
             case 22:
                 this.spawnCount += 216;
-                if (this.worldY >= (stage.missionNames.worldY + ((stage.missionNames.offsetY + 58) << 10))) {
+                if (this.worldY >= (stage.boss.worldY + ((stage.boss.offsetY + 58) << 10))) {
                     // Lane of the player's centre on screen
                     int playerLane;
                     // Divides the screen into lanes 0..2 at 44 and 88 px, by the player's screen
@@ -226,18 +226,18 @@ public class Bullet extends Sprite {
         PngSpriteLoader.open("/ammo.dat", 0);
         for (int i = 0; i < 18; i++) {
             PngSpriteLoader.nextFrame();
-            if (stage.topTotals[i][0]) {
+            if (stage.bulletsUsed[i][0]) {
                 // Variants: 0 = turned and mirrored, 1 = turned, 2 = as stored, 3 = flipped
                 // vertically.
                 frames[i][0] = PngSpriteLoader.buildImage(18);
             }
-            if (stage.topTotals[i][1]) {
+            if (stage.bulletsUsed[i][1]) {
                 frames[i][1] = PngSpriteLoader.buildImage(16);
             }
-            if (stage.topTotals[i][2]) {
+            if (stage.bulletsUsed[i][2]) {
                 frames[i][2] = PngSpriteLoader.buildImage(0);
             }
-            if (stage.topTotals[i][3]) {
+            if (stage.bulletsUsed[i][3]) {
                 frames[i][3] = PngSpriteLoader.buildImage(4);
             }
         }
@@ -277,7 +277,7 @@ public class Bullet extends Sprite {
         }
     }
 
-    public int getSequence() {
+    public int getDamage() {
         return this.direction;
     }
 

@@ -37,29 +37,29 @@ public class Config {
     /**
      * The boss of this level, once it has come.
      */
-    public EventTable missionNames;
+    public EventTable boss;
     /**
      * Which enemy kinds' art, and which bullet kinds and variants, a level builds: all of them.
      */
     public boolean[] unlocked;
-    public boolean[][] topTotals;
+    public boolean[][] bulletsUsed;
     /**
      * Wave clock, 1024 per update; EventScheduler counts its delays in whole units of it.
      */
     public int ticks;
     public int lastType;
     public int bossOffset;
-    public int bossRange;
-    public int bossFlag;
-    public int bossCount;
+    public int bossY;
+    public int bossStartSide;
+    public int bossFullHealth;
     /**
      * 2 while a boss fights.
      */
-    public int weaponLevel;
+    public int bossPhase;
     /**
      * Set when the player takes damage during a boss fight.
      */
-    public boolean failed;
+    public boolean hitInBossFight;
 
     private MainCanvas game;
     private Vector sprites;
@@ -102,10 +102,10 @@ public class Config {
             for (int kind = 0; kind < unlocked.length; ++kind) {
                 unlocked[kind] = true;
             }
-            topTotals = new boolean[18][4];
+            bulletsUsed = new boolean[18][4];
             for (int kind = 0; kind < 18; ++kind) {
                 for (int variant = 0; variant < 4; ++variant) {
-                    topTotals[kind][variant] = true;
+                    bulletsUsed[kind][variant] = true;
                 }
             }
             sprites = new Vector();
@@ -152,7 +152,7 @@ public class Config {
                 wave = wave < lastWave ? wave + 1 : firstWave;
                 scheduler = new EventScheduler(this, wave);
                 scheduler.setLastTick(ticks >> 10);
-            } else if (missionNames == null && game.currentMode != 2 && game.currentLevel % 3 == 2) {
+            } else if (boss == null && game.currentMode != 2 && game.currentLevel % 3 == 2) {
                 spawnBoss();
             } else {
                 game.enterResultScreen();
@@ -174,13 +174,13 @@ public class Config {
     }
 
     private void spawnBoss() {
-        missionNames = new EventTable(this, game, 20 + game.currentLevel / 3);
-        missionNames.respawn(bossFlag, bossRange);
-        if (missionNames.kind != 20) {
-            missionNames.worldX = viewX + bossOffset;
+        boss = new EventTable(this, game, 20 + game.currentLevel / 3);
+        boss.respawn(bossStartSide, bossY);
+        if (boss.kind != 20) {
+            boss.worldX = viewX + bossOffset;
         }
-        sprites.addElement(missionNames);
-        weaponLevel = 2;
+        sprites.addElement(boss);
+        bossPhase = 2;
         if (game.isMusicOn) {
             MusicPlayer.stopCurrent();
         }
@@ -286,7 +286,7 @@ public class Config {
     /**
      * A blow somewhere on a dying boss.
      */
-    public void removeSprite(Sprite boss) {
+    public void spawnBossBlow(Sprite boss) {
         EventTable blow = new EventTable(this, game, 3);
         blow.worldX = boss.worldX + (boss.offsetX + randomInt(boss.width) << 10);
         blow.worldY = boss.worldY + (boss.offsetY + randomInt(boss.height) << 10);
@@ -310,11 +310,11 @@ public class Config {
         return anchor.worldY;
     }
 
-    public int playerTileX() {
+    public int playerOffsetX() {
         return anchor.offsetX;
     }
 
-    public int playerTileY() {
+    public int playerOffsetY() {
         return anchor.offsetY;
     }
 
@@ -342,9 +342,9 @@ public class Config {
         g.drawString(score, 130, 1, Graphics.TOP | Graphics.RIGHT);
         g.setColor(EventTable.shieldOn ? 0x00FFFF : 0xFFFF00);
         g.fillRect(12, 15, EventTable.energy * 40 / 99, 3);
-        if (missionNames != null && missionNames.health > 0) {
+        if (boss != null && boss.health > 0) {
             g.setColor(0xFF0000);
-            g.fillRect(2, 23, missionNames.health * 128 / bossCount, 3);
+            g.fillRect(2, 23, boss.health * 128 / bossFullHealth, 3);
         }
     }
 

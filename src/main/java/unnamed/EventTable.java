@@ -129,7 +129,7 @@ public class EventTable extends Sprite {
 	 * kind must be one handled below. Each case sets frames and frameOffsets, then calls
 	 * setState, which loads this.image, before any line reads the image size. The fields set here
 	 * seed update(): hitCount is the speed respawn() turns into age, layer the shot interval in
-	 * updates, animSpeed what a kill adds to levelScore
+	 * updates, killScore what a kill adds to levelScore
 	 */
 	public EventTable(Config stage, MainCanvas game, int type) {
 		super(stage, game, type);
@@ -160,8 +160,8 @@ public class EventTable extends Sprite {
 				this.setAim(2);
 				// the turret is placed at the player's position from the stage; updateTurret
 				// repeats this every update
-				this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerTileX() << 10);
-				this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
+				this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerOffsetX() << 10);
+				this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerOffsetY() << 10);
 				this.target = 5;
 				this.priority = 7;
 				this.sizeMode = 3;
@@ -193,7 +193,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 2;
 				this.direction = 1;
-				animSpeed = 100;
+				killScore = 100;
 				this.hitCount = 1728;
 				this.layer = 26;
 				this.priority = 12;
@@ -209,7 +209,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 1;
 				this.direction = 3;
-				animSpeed = 300;
+				killScore = 300;
 				this.hitCount = 6144;
 				this.priority = 11;
 				this.speed = 6931;
@@ -225,7 +225,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 3;
 				this.direction = 2;
-				animSpeed = 200;
+				killScore = 200;
 				this.hitCount = 1344;
 				this.priority = 5;
 				this.speed = 1516;
@@ -242,7 +242,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 3;
 				this.direction = 3;
-				animSpeed = 300;
+				killScore = 300;
 				this.hitCount = 2304;
 				this.priority = 3;
 				this.speed = 2599;
@@ -264,7 +264,7 @@ public class EventTable extends Sprite {
 				this.speed = 1299;
 				this.layer = 24;
 				this.sizeMode = 2;
-				animSpeed = 400;
+				killScore = 400;
 				break;
 			case 11:
 				this.frames = sniperFrames;
@@ -280,7 +280,7 @@ public class EventTable extends Sprite {
 				this.speed = 1732;
 				this.sizeMode = 2;
 				this.layer = 25;
-				animSpeed = 500;
+				killScore = 500;
 				break;
 			case 12:
 				this.frames = turretEnemyFrames;
@@ -289,7 +289,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 5;
 				this.direction = 4;
-				animSpeed = 400;
+				killScore = 400;
 				this.priority = 0;
 				this.speed = 866;
 				// width << 10 plus up to (132 - 2 * width) px keeps the stop point at least one
@@ -317,7 +317,7 @@ public class EventTable extends Sprite {
 				this.targetX = Config.randomInt(44);
 				this.cooldown = 0;
 				this.sizeMode = 2;
-				animSpeed = 600;
+				killScore = 600;
 				break;
 			case 14:
 				this.frames = bomberFrames;
@@ -326,7 +326,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 5;
 				this.direction = 5;
-				animSpeed = 800;
+				killScore = 800;
 				this.priority = 16;
 				this.speed = 2619;
 				this.targetX = (this.width << 10) + Config.randomInt((132 - this.width * 2) << 10);
@@ -342,7 +342,7 @@ public class EventTable extends Sprite {
 				this.target = 3;
 				this.health = 3;
 				this.direction = 2;
-				animSpeed = 500;
+				killScore = 500;
 				this.priority = 10;
 				this.speed = 0;
 				this.phase = 0;
@@ -359,7 +359,7 @@ public class EventTable extends Sprite {
 				this.phase = 0;
 				this.phase2 = 0;
 				this.sizeMode = 2;
-				animSpeed = 700;
+				killScore = 700;
 				break;
 			case 17:
 				this.frames = craneFrames;
@@ -372,7 +372,7 @@ public class EventTable extends Sprite {
 				this.speed = 0;
 				this.phase = 0;
 				this.sizeMode = 2;
-				animSpeed = 1200;
+				killScore = 1200;
 				break;
 			case 18:
 				this.phase2 = 0;
@@ -382,7 +382,7 @@ public class EventTable extends Sprite {
 				this.target = 4;
 				this.health = 6;
 				this.direction = 3;
-				animSpeed = 800;
+				killScore = 800;
 				this.priority = 4;
 				this.speed = 1732;
 				this.hitCount = 2304;
@@ -400,27 +400,27 @@ public class EventTable extends Sprite {
 				this.originX = this.image.getWidth() >> 1;
 				this.originY = this.image.getHeight() - 1;
 				this.hitCount = 2304;
-				Sprite.stage.bossRange = 40960;
-				Sprite.stage.bossFlag = 0;
-				Sprite.stage.bossCount = 50;
+				Sprite.stage.bossY = 40960;
+				Sprite.stage.bossStartSide = 0;
+				Sprite.stage.bossFullHealth = 50;
 				this.sizeMode = 2;
 				this.speed = 3465;
 				this.shotTimer = 800;
 				this.layer = 10;
 				this.priority = 5;
-				animSpeed = 5000;
+				killScore = 5000;
 				break;
 			case 21:
 				this.frames = kingtankFrames;
 				this.frameOffsets = kingtankOffsets;
 				this.setState(3, 1);
 				this.health = 80;
-				Sprite.stage.bossRange = 95232;
-				Sprite.stage.bossFlag = 1;
-				Sprite.stage.bossCount = 80;
+				Sprite.stage.bossY = 95232;
+				Sprite.stage.bossStartSide = 1;
+				Sprite.stage.bossFullHealth = 80;
 				// the shift applies to the whole sum: (132 - width + 25) << 10
 				Sprite.stage.bossOffset = 132 - this.width + 25 << 10;
-				animSpeed = 7000;
+				killScore = 7000;
 				break;
 			case 22:
 				// stays out of collisions through the intro; updateVoter turns them on when state
@@ -431,10 +431,10 @@ public class EventTable extends Sprite {
 				this.setState(12, 0);
 				this.health = 100;
 				Sprite.stage.bossOffset = 0;
-				Sprite.stage.bossRange = 0;
-				Sprite.stage.bossFlag = 0;
-				Sprite.stage.bossCount = 100;
-				animSpeed = 10000;
+				Sprite.stage.bossY = 0;
+				Sprite.stage.bossStartSide = 0;
+				Sprite.stage.bossFullHealth = 100;
+				killScore = 10000;
 				this.sizeMode = 2;
 				break;
 			case 23:
@@ -1642,8 +1642,8 @@ public class EventTable extends Sprite {
 	}
 
 	private void updateTurret(long _dt) {
-		this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerTileX() << 10);
-		this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerTileY() << 10);
+		this.worldX = Sprite.stage.playerX() + (Sprite.stage.playerOffsetX() << 10);
+		this.worldY = Sprite.stage.playerY() + (Sprite.stage.playerOffsetY() << 10);
 		switch (super.state) {
 			case 0: {
 				if ((Sprite.game.keysPressed & 4) != 0) {
@@ -2053,7 +2053,7 @@ public class EventTable extends Sprite {
 	 */
 	public void onCollide(Bullet other) {
 		if (this.kind == 1 || this.kind == 0) {
-			int damage = other.getSequence();
+			int damage = other.getDamage();
 			// priority-15 bullets with motion 2 get the unshielded feedback even with the
 			// shield on
 			if (EventTable.shieldOn && (other.priority != 15 || other.motion != 2)) {
@@ -2062,11 +2062,11 @@ public class EventTable extends Sprite {
 				EventTable.gunFrame = EventTable.gunFrames.length - 1;
 				if (Sprite.game.isVibrationOn) {
 					// shielded hits vibrate half as long and do not shake
-					Sprite.game.populateVibrationData(damage * 100);
+					Sprite.game.vibrate(damage * 100);
 				}
 			} else {
 				if (Sprite.game.isVibrationOn) {
-					Sprite.game.populateVibrationData(damage * 200);
+					Sprite.game.vibrate(damage * 200);
 				}
 				Sprite.game.startShake(damage * 200);
 			}
@@ -2085,8 +2085,8 @@ public class EventTable extends Sprite {
 			}
 			// leftover damage lowers levelEnergy, floored at 0
 			if (damage > 0) {
-				if (Sprite.stage.weaponLevel == 2) {
-					Sprite.stage.failed = true;
+				if (Sprite.stage.bossPhase == 2) {
+					Sprite.stage.hitInBossFight = true;
 				}
 				Sprite.game.levelEnergy -= damage;
 				if (Sprite.game.levelEnergy < 0) {
@@ -2096,10 +2096,10 @@ public class EventTable extends Sprite {
 			}
 		} else if (this.health > 0) {
 			other.kill(true);
-			this.health -= other.getSequence();
+			this.health -= other.getDamage();
 			if (this.health <= 0) {
 				Sprite.game.levelHits++;
-				Sprite.game.levelScore += animSpeed;
+				Sprite.game.levelScore += killScore;
 				// kinds 20, 21 and 22 are not marked dead here; their own update sees health <= 0
 				// and runs state 8
 				if (this.kind != 20 && this.kind != 21 && this.kind != 22) {
@@ -2423,14 +2423,14 @@ public class EventTable extends Sprite {
 				this.blinkTimer = 0;
 				break;
 			}
-			// 2048 ms countdown in phase2; removeSprite runs every third update; collidable is
+			// 2048 ms countdown in phase2; spawnBossBlow runs every third update; collidable is
 			// already off
 			case 8: {
 				Sprite.game.startShake(250L);
 				this.phase2 = (int)(this.phase2 - _dt);
 				--this.blinkTimer;
 				if (this.blinkTimer <= 0) {
-					Sprite.stage.removeSprite(this);
+					Sprite.stage.spawnBossBlow(this);
 					this.blinkTimer = 3;
 				}
 				if (this.phase2 > 0) break;
@@ -2557,7 +2557,7 @@ public class EventTable extends Sprite {
 				this.phase2 = (int)(this.phase2 - _dt);
 				--this.blinkTimer;
 				if (this.blinkTimer <= 0) {
-					Sprite.stage.removeSprite(this);
+					Sprite.stage.spawnBossBlow(this);
 					this.blinkTimer = 3;
 				}
 				if (this.phase2 > 0) break;
@@ -2658,7 +2658,7 @@ public class EventTable extends Sprite {
 				Sprite.game.startShake(250L);
 				--this.blinkTimer;
 				if (this.blinkTimer <= 0) {
-					Sprite.stage.removeSprite(this);
+					Sprite.stage.spawnBossBlow(this);
 					this.blinkTimer = 3;
 				}
 				this.phase2 = (int)(this.phase2 - _dt);
@@ -2895,7 +2895,7 @@ public class EventTable extends Sprite {
 		this.originY = slotPositions[this.phase2][1];
 		this.priority = slotIndices[this.phase2];
 		this.direction = 2;
-		this.startX = 4230;
+		this.shotSpeed = 4230;
 		this.layer = 22;
 		this.cooldown = this.layer;
 		int target = 0;
@@ -2914,7 +2914,7 @@ public class EventTable extends Sprite {
 		}
 		int current = this.worldX + (this.offsetX + this.originX << 10);
 		int dx = Math.abs(target - current);
-		this.speed = -1 * this.startX;
+		this.speed = -1 * this.shotSpeed;
 		this.angle = dx / 40;
 		if (target < current) {
 			this.angle *= -1;

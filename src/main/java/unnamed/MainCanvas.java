@@ -990,7 +990,7 @@ public class MainCanvas extends Canvas {
 				achievements[1] = true;
 			}
 
-			if ((campaignLevel == 2 || campaignLevel == 5 || campaignLevel == 8) && !engine.failed && !achievements[2]) {
+			if ((campaignLevel == 2 || campaignLevel == 5 || campaignLevel == 8) && !engine.hitInBossFight && !achievements[2]) {
 				newAchievements[2] = true;
 				achievements[2] = true;
 			}
@@ -1070,7 +1070,7 @@ public class MainCanvas extends Canvas {
 		shakeDuration = duration;
 	}
 
-	public void populateVibrationData(int p_duration) {
+	public void vibrate(int p_duration) {
 		display.vibrate(p_duration);
 	}
 

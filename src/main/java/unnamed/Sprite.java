@@ -21,13 +21,13 @@ public abstract class Sprite {
    public int originX;
    public int originY;
    public int frameCount;
-   public int startX;
+   public int shotSpeed;
    public int spawnCount;
    public int sizeMode = 2;
    public int direction;
    public int angle;
    public int age;
-   public int animSpeed;
+   public int killScore;
    public int speed;
    public int animFrame;
    public int cooldown;
@@ -41,9 +41,9 @@ public abstract class Sprite {
    public boolean collidable;
 
    public Sprite(Config stage, MainCanvas game, int kind) {
-      this.startX = 1732;
+      this.shotSpeed = 1732;
       this.angle = 0;
-      this.speed = this.startX;
+      this.speed = this.shotSpeed;
       this.direction = 1;
       this.priority = 7;
       Sprite.stage = stage;
@@ -63,7 +63,7 @@ public abstract class Sprite {
       this.image = null;
       this.originX = 0;
       this.originY = 0;
-      this.animSpeed = 1;
+      this.killScore = 1;
       this.age = 0;
       this.spawnCount = 0;
       this.hitCount = 0;

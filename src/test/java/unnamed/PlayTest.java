@@ -301,12 +301,12 @@ public class PlayTest {
 
         Midp.set(engine, "wave", Midp.get(engine, "lastWave"));
         game.canvas.levelEnergy = 1000;
-        game.until(() -> engine.missionNames != null, 2000);
-        EventTable boss = engine.missionNames;
+        game.until(() -> engine.boss != null, 2000);
+        EventTable boss = engine.boss;
         assertEquals(20, boss.kind);
-        assertEquals(2, engine.weaponLevel);
+        assertEquals(2, engine.bossPhase);
         shootPlayer(game, engine, boss);
-        assertTrue(engine.failed);
+        assertTrue(engine.hitInBossFight);
         game.until(() -> boss.state == 4, 400);
         boss.health = 1;
         boss.worldX = engine.anchor.worldX;
