@@ -335,7 +335,7 @@ public class ListMenu {
         softKeyLabels[0] = StringResources.strings[31];
         softKeyLabels[1] = StringResources.strings[32];
         // Action 15 acts on the highlighted row index, which therefore must stay within 0..8 to
-        // match missionCleared.
+        // match completedLevels.
         softKeyActions[0] = 15;
         softKeyActions[1] = 0;
         rightArg[1] = 2;

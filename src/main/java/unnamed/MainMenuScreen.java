@@ -1344,7 +1344,7 @@ public class MainMenuScreen {
 				+ StringResources.strings[4] + this.context.levelScore, 66, softKeyY,
 				17);
 		softKeyY += height;
-		// The percentage is shown only when the bonus is positive, so the division never sees
+		// The percentage is shown only when a shot was fired, so the division never sees
 		// zero; 45 of 60 gives 75 after integer truncation.
 		if (this.context.levelShots > 0) {
 			g.drawString(StringResources.strings[50]

@@ -80,7 +80,7 @@ public abstract class Sprite {
       // world coordinates are fixed-point with 10 fractional bits
       int sx;
       // The sprite is drawn only if its screen rectangle overlaps the 132x176 viewport; for
-      // example worldX 51200 with cameraX 0 gives screen x 50.
+      // example worldX 51200 with viewX 0 gives screen x 50.
       if ((sx = (this.worldX - stage.viewX >> 10) + this.offsetX) < 132 && sx + this.width > 0) {
          int sy;
          if ((sy = (this.worldY - stage.viewY >> 10) + this.offsetY) < 176 && sy + this.height > 0) {
