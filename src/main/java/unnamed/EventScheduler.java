@@ -772,8 +772,7 @@ public class EventScheduler {
             secondDelay = Config.randomInt(secondDelay);
         }
         // Slots 4 and 5 hold the delay parts and slots 2 and 3 hold the offset range. Keep this
-        // order matched to the way dispatch and advance read
-        // each slot.
+        // order matched to the way dispatch and advance read each slot.
         next[4] = firstDelay;
         next[5] = secondDelay;
         // The offset range depends only on the kind. Entries of the same kind share the same min
